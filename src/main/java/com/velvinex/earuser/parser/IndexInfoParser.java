@@ -1,0 +1,32 @@
+package com.velvinex.earuser.parser;
+
+import com.velvinex.earuser.model.Index;
+import com.velvinex.earuser.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IndexInfoParser extends BaseParser {
+
+
+    public IndexInfoParser() {
+
+    }
+
+    @Override
+    protected Object parseDataContent(String jsonString)
+            throws JSONException {
+
+        Object obj;
+        JSONObject json = new JSONObject(jsonString);
+        // Only the "data" object is mapped to Index. "result" and "message" are not read here.
+        JSONObject jsonObj = json.optJSONObject("data");
+
+        String dataString = jsonObj.toString();
+        obj = JsonUtils.fromJson(dataString, Index.class);
+
+        return obj;
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.velvinex.earuser.parser;
+
+import com.velvinex.earuser.model.UserAccount;
+import com.velvinex.earuser.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserAccountInfoParser extends BaseParser {
+
+
+    public UserAccountInfoParser() {
+
+    }
+
+    @Override
+    protected Object parseDataContent(String jsonString)
+            throws JSONException {
+        JSONObject json = new JSONObject(jsonString);
+        // Only the "data" object is mapped to UserAccount, and "result" and "message" go unread.
+        JSONObject jsonObj = json.optJSONObject("data");
+
+        String dataString = jsonObj.toString();
+        UserAccount data = JsonUtils.fromJson(dataString, UserAccount.class);
+
+
+        return data;
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.velvinex.earuser.parser;
+
+import com.velvinex.earuser.model.ZhuanjiaDetails;
+import com.velvinex.earuser.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZhuanjiaDetailsParser extends BaseParser {
+
+	public ZhuanjiaDetailsParser() {
+
+	}
+
+	@Override
+	protected Object parseDataContent(String jsonString)
+			throws JSONException {
+
+		JSONObject json = new JSONObject(jsonString);
+		// Only "data" is mapped to ZhuanjiaDetails. This parser ignores "result" and "message".
+		JSONObject jsonObj = json.optJSONObject("data");
+
+		String dataString = jsonObj.toString();
+		ZhuanjiaDetails _data = JsonUtils.fromJson(dataString,
+				ZhuanjiaDetails.class);
+
+		return _data;
+	}
+
+
+}
