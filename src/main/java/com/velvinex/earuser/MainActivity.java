@@ -494,7 +494,7 @@ public class MainActivity extends
 	private void getVersion() {
 
 		OkHttpUtils.get()
-				.url(String.format("http://api.service.example/%s/%s/%s", "Api", "App", "getversion"))
+				.url(String.format(System.getProperty("earuser.server", "http://api.service.example") + "/%s/%s/%s", "Api", "App", "getversion"))
 				.build()
 				.execute(new GenericsCallback<Version>(new JsonGenericsSerializator()) {
 					@Override

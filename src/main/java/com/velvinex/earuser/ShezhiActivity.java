@@ -112,7 +112,7 @@ public class ShezhiActivity extends BaseNewActivity {
 
 	private void getVersion() {
 		showProgressDialog("正在检测版本 ...");
-		final String url = String.format("http://api.vendor.example/%s/%s/%s",
+		final String url = String.format(System.getProperty("earuser.server", "http://api.vendor.example") + "/%s/%s/%s",
 				"Api", "App", "getversion");
 		OkHttpUtils.get()
 				.url(url)

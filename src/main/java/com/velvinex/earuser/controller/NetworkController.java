@@ -48,7 +48,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 public class NetworkController {
-    private static final String _URL = "https://api.consult.example/%s/%s/%s";
+    private static final String _URL = System.getProperty("earuser.server", "https://api.consult.example") + "/%s/%s/%s";
 
     /**
      * The GET helpers add no token and send no body, so anything the server needs must already be
