@@ -50,7 +50,6 @@ import com.velvinex.earuser.fragment.IndexFragment;
 import com.velvinex.earuser.fragment.KefuFragment;
 import com.velvinex.earuser.fragment.MyFragment;
 import com.velvinex.earuser.fragment.MyOrdersFragment;
-import com.velvinex.earuser.fragment.OnlineConsultingFragment;
 import com.velvinex.earuser.fragment.WorkFragment;
 import com.velvinex.earuser.model.BaseResponse;
 import com.velvinex.earuser.model.Version;
@@ -74,7 +73,7 @@ public class MainActivity extends
 	private IndexFragment mIndexFragment;
 	private HelpFragment mHelpFragment;
 	private MyFragment mMyFragment;
-	private OnlineConsultingFragment mOnlineConsultingFragment;
+	private HelpFragment mOnlineConsultingFragment;
 	private MyOrdersFragment mMyOrdersFragment;
 	private WorkFragment mWorkFragment;
 	private KefuFragment mKefuFragment;

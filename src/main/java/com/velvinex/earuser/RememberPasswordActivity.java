@@ -119,10 +119,10 @@ public class RememberPasswordActivity extends BaseNewActivity {
 					BaseResponse res = (BaseResponse) taskResult.retObj;
 					if (res.getCode()) {
 						ToastUtils.success(getApplicationContext(), res.getMsg());
+						time = MAX_RESEND_TIME;
 						timerTask = new MyTask();
 						timer = new Timer(true);
 						timer.schedule(timerTask, 0, 1000);
-						time = MAX_RESEND_TIME;
 					} else {
 						ToastUtils.error(getApplicationContext(), res.getMsg());
 					}

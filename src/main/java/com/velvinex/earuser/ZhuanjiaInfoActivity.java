@@ -99,9 +99,6 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 			liuchengxinxi.setText(mZhuanjiaDetails.getFlowtext());
 
 			collection.setText(String.valueOf(mZhuanjiaDetails.getCollect_num()));
-			// The count is filled in, but the view stays hidden, which also hides the collect
-			// icon.
-			collection.setVisibility(View.GONE);
 			Drawable arj = getResources().getDrawable(R.mipmap.arj);
 			// setCompoundDrawables draws only within the drawable's bounds, so without these
 			// bounds the icons would not appear.

@@ -35,6 +35,7 @@ import com.velvinex.earuser.MainActivity;
 import com.velvinex.earuser.MessageActivity;
 import com.velvinex.earuser.NewsIndexActivity;
 import com.velvinex.earuser.R;
+import com.velvinex.earuser.SearchActivity;
 import com.velvinex.earuser.WebviewActivity;
 import com.velvinex.earuser.ZaixianzixunActivity;
 import com.velvinex.earuser.ZhuanjiaListsActivity;
@@ -117,9 +118,9 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         indexbar = (RelativeLayout)view.findViewById(R.id.indexbar);
         // The bar starts fully transparent. The scroll listener below fades it in.
         indexbar.setBackgroundColor(Color.argb(0, 255, 255, 255));
-        // Setting a listener, even null, makes the bar clickable, so taps on it are consumed and
-        // do not fall through to the content underneath.
-        indexbar.setOnClickListener(null);
+        // A tap on the bar opens the search; the listener also makes the bar clickable, so taps
+        // on it do not fall through to the content underneath.
+        indexbar.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         fengexian = (View)view.findViewById(R.id.fengexian);
         fengexian.setBackgroundColor(Color.argb(0, 255, 255, 255));
         action_bar_title = (TextView) view.findViewById(R.id.action_bar_title);
