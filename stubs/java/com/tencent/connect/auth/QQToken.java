@@ -1,0 +1,5 @@
+// Stand-in for the Tencent QQ Connect SDK: the session token (none here).
+package com.tencent.connect.auth;
+
+public class QQToken {
+}

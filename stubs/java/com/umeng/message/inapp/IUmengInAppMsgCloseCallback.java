@@ -1,0 +1,6 @@
+// Stand-in for the Umeng in-app message SDK: called when a card message closes.
+package com.umeng.message.inapp;
+
+public interface IUmengInAppMsgCloseCallback {
+	void onClose();
+}
