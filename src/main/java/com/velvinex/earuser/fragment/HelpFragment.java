@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Consultation index page with a banner gallery, a list of hot consultations and a button to the
  * expert list. Pull to refresh reloads both from one request.
  */
-public class OnlineConsultingFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class HelpFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private DataAdapterRec mDataAdapterRec;
@@ -43,8 +43,8 @@ public class OnlineConsultingFragment extends Fragment implements SwipeRefreshLa
     private ArrayList<Banner> BannerLists;
     private ScrollView ScrollView1;
 
-    public static OnlineConsultingFragment newInstance() {
-        OnlineConsultingFragment fragment = new OnlineConsultingFragment();
+    public static HelpFragment newInstance() {
+        HelpFragment fragment = new HelpFragment();
         Bundle args = new Bundle();
         args.putString("agrs1", "图文咨询");
         fragment.setArguments(args);

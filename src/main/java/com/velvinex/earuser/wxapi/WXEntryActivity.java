@@ -1,0 +1,52 @@
+package com.velvinex.earuser.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.velvinex.earuser.EarApplication;
+import com.velvinex.earuser.model.WeixinCode;
+
+/**
+ * WeChat returns its results here. A granted login hands its code to LoginActivity through
+ * EarApplication.weixincode; every result then closes this page.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        if (baseResp instanceof SendAuth.Resp && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            WeixinCode mWeixinCode = new WeixinCode();
+            mWeixinCode.setCode(((SendAuth.Resp) baseResp).code);
+            EarApplication.weixincode = mWeixinCode;
+        }
+        finish();
+    }
+}
