@@ -1,0 +1,4 @@
+package com.velvinex.earuser.model;
+
+public class Indexdata {
+}

@@ -1,0 +1,5 @@
+package com.velvinex.earuser.network;
+
+public interface ITaskFinishListener {
+	void onTaskFinished(TaskResult result);
+}
