@@ -2,6 +2,9 @@ package com.velvinex.earuser;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.velvinex.earuser.model.User;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -27,6 +30,19 @@ public abstract class AppTest {
     @Before
     public void loggedOut() {
         EarApplication.setUserinfo(null);
+        EarApplication.weixincode = null;
+    }
+
+    /** Logs a seeded user in as LoginActivity does, with a token the backend stand-in knows. */
+    protected static User loginAs(String mobile) {
+        BackendServer.User u = server.user(mobile);
+        String token = "test-" + mobile;
+        synchronized (server) {
+            server.tokens.put(token, u);
+        }
+        User user = new Gson().fromJson("{\"userid\":" + u.userid + ",\"token\":\"" + token + "\",\"iskefu\":" + u.iskefu + ",\"mobile\":\"" + mobile + "\"}", User.class);
+        EarApplication.setUserinfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds, while requests run on their own threads. */
