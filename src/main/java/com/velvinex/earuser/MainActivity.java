@@ -319,8 +319,8 @@ public class MainActivity extends
 
 		if (id == R.id.action_share) {
 			if (EarApplication.getInstance().getUserid() > 0) {
-				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-				api.registerApp("YOUR_WX_APP_ID");
+				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+				api.registerApp("YOUR_WECHAT_APP_ID");
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = "http://api.service.example/wap/index/index/u/" + EarApplication.getUserinfo().getSharecode() + "/fromclient/androidapp";
 				WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -341,8 +341,8 @@ public class MainActivity extends
 			return true;
 		} else if (id == R.id.action_sharetimeline) {
 			if (EarApplication.getInstance().getUserid() > 0) {
-				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-				api.registerApp("YOUR_WX_APP_ID");
+				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+				api.registerApp("YOUR_WECHAT_APP_ID");
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = "http://api.service.example/wap/index/index/u/" + EarApplication.getUserinfo().getSharecode() + "/fromclient/androidapp";
 				WXMediaMessage msg = new WXMediaMessage(webpage);

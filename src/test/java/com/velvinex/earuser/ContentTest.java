@@ -1,0 +1,186 @@
+package com.velvinex.earuser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home and help tabs, online consultation, search, news and web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest extends AppTest {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String started() {
+        Intent i = next();
+        return i.getComponent().getShortClassName() + " " + i.getStringExtra("title") + " " + i.getStringExtra("url");
+    }
+
+    private static String open(View v) {
+        v.performClick();
+        return started();
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test // job 2: index data, carousel switching, tiles and rows open their pages
+    public void homeTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.tuijianlists);
+        waitFor(() -> list.getCount() == 4);
+        assertEquals(server.sharetitle + server.sharecontent, EarApplication.getInstance().shareTitle + EarApplication.getInstance().shareContent);
+        assertEquals(server.news.get(0).title, row(list, 0));
+        assertEquals(View.GONE, main.findViewById(R.id.index_icon_4).getVisibility());
+        ViewPager gallery = (ViewPager) ((ViewGroup) main.findViewById(R.id.xiangcetuji)).getChildAt(0);
+        assertEquals(".WebviewActivity 专家视频问诊 http://api.service.example/wap/index/newsinfo/id/13", open(gallery.getChildAt(0)));
+        for (int item : new int[]{1, 0}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(item, gallery.getCurrentItem());
+        }
+        list.performItemClick(null, 0, 0);
+        assertEquals(server.news.get(0).url, next().getStringExtra("url"));
+        assertEquals(".WebviewActivity 王建国 " + server.expert_page + 1, open(main.findViewById(R.id.tuijianyisheng1)));
+        assertEquals(".WebviewActivity 合作医院 http://api.service.example/wap/index/hospital", open(main.findViewById(R.id.tuijianyiyuan)));
+        assertEquals(".NewsIndexActivity null null", open(main.findViewById(R.id.bottom_image)));
+        assertEquals(".NewsIndexActivity null null", open(main.findViewById(R.id.title_bar1)));
+        assertEquals(".ZaixianzixunActivity null null", open(main.findViewById(R.id.index_icon_1)));
+        assertEquals(".ZhuanjiaListsActivity null null", open(main.findViewById(R.id.index_icon_2)));
+        assertEquals(".WebviewActivity 客服中心 http://api.app.example/wap/index/servicecenter", open(main.findViewById(R.id.index_icon_3)));
+        assertEquals(".SearchActivity null null", open(main.findViewById(R.id.indexbar)));
+    }
+
+    @Test // job 2: the home share menu asks for login, and shares once logged in
+    public void homeShareMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int id : new int[]{R.id.action_share, R.id.action_sharetimeline, R.id.action_qq, R.id.action_qqzone}) {
+                main.findViewById(R.id.setting).performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+                Intent i = next();
+                assertEquals(pass == 0 ? ".LoginActivity" : null, i == null ? null : i.getComponent().getShortClassName());
+            }
+            loginAs("13800000001");
+        }
+    }
+
+    private static void consulting(Activity a) throws Exception {
+        ListView list = a.findViewById(R.id.tuijianlists);
+        waitFor(() -> list.getCount() == 3);
+        BackendServer.News n = server.news.get(14);
+        assertEquals(n.title, row(list, 0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(n.url, next().getStringExtra("url"));
+        assertEquals(".ZhuanjiaZixunListsActivity null null", open(a.findViewById(R.id.lijizixun)));
+    }
+
+    @Test // job 3
+    public void helpTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(1).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        consulting(main);
+    }
+
+    @Test // job 19
+    public void onlineConsultation() throws Exception {
+        Activity a = Robolectric.buildActivity(ZaixianzixunActivity.class).setup().get();
+        assertEquals("图文咨询", a.getTitle());
+        consulting(a);
+    }
+
+    @Test // job 18: an empty keyword is refused; results open their page
+    public void search() throws Exception {
+        Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = a.findViewById(R.id.search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请填写检索关键字", ShadowToast.getTextOfLatestToast());
+        box.setText("耳鸣");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = a.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> list.getCount() == 5);
+        assertEquals("王建国", row(list, 1));
+        assertEquals("耳鸣是怎么回事？", row(list, 3));
+        list.performItemClick(null, 1, 1);
+        assertEquals(".WebviewActivity 详情 " + server.expert_page + 1, started());
+    }
+
+    @Test // job 25: categories as tabs, each category's articles, paging stops at the last page
+    public void news() throws Exception {
+        NewsIndexActivity a = Robolectric.buildActivity(NewsIndexActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("耳科知识", tabs.getTabAt(0).getText());
+        ListView first = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pull_refresh_list);
+        ListView second = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pull_refresh_list);
+        waitFor(() -> first.getCount() == 12 && second.getCount() == 4);
+        TextView more = (TextView) ((ViewGroup) first.getAdapter().getView(11, null, first)).getChildAt(0);
+        more.performClick();
+        waitFor(() -> first.getCount() == 14);
+        assertEquals(View.GONE, more.getVisibility());
+        first.performItemClick(null, 12, 12);
+        assertEquals("助听器佩戴适应期指南", next().getStringExtra("title"));
+    }
+
+    @Test // job 26: title and page, replaced by a new start of the running page
+    public void webPage() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("title", "客服中心").putExtra("url", "http://a.example/1");
+        ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class, i).setup();
+        assertEquals("客服中心", c.get().getTitle());
+        c.newIntent(i.putExtra("title", "详情").putExtra("url", "http://a.example/2"));
+        assertEquals("详情", c.get().getTitle());
+        assertEquals("http://a.example/2", shadowOf((WebView) c.get().findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test // rule: a backend that does not answer gives the network error
+    public void backendDown() throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            Robolectric.buildActivity(NewsIndexActivity.class).setup();
+            waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = BackendServer.start(port);
+        }
+    }
+
+    @Test // issue 5: the expert's picture served by the backend shows in the expert's row
+    public void expertPicture() throws Exception {
+        Activity a = Robolectric.buildActivity(ZhuanjiaListsActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> list.getCount() > 2);
+        ImageView thumb = list.getChildAt(1).findViewById(R.id.thumb);
+        waitFor(() -> thumb.getDrawable().getIntrinsicWidth() == thumb.getDrawable().getIntrinsicHeight());
+    }
+}
