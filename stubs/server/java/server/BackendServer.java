@@ -1,4 +1,4 @@
-// Stand-in for the app's JSON backend (<base>/Api/App/*): an in-memory HTTP server on the JDK's
+// Stand-in for the app's JSON backend (<base>/Api/App/*) and for WeChat's sign-in server (<base>/sns/*): an in-memory HTTP server on the JDK's
 // com.sun.net.httpserver; its starting data is data.json, SMS codes go to its log instead of phones.
 package server;
 
@@ -108,12 +108,13 @@ public class BackendServer {
 	public Map<String, Object> bottom_banner, hospital_banner, zixun_banner, version;
 	public String sharetitle, sharecontent, flowtext, expert_page;
 	public int hot_category, seq = 1000;
+	public boolean isshowdaikuan;
 	public List<Order> orders = new ArrayList<>();
 	public List<Question> questions = new ArrayList<>();
 	public List<Message> messages = new ArrayList<>();
 	public List<Map<String, Object>> recharges = new ArrayList<>();
 	public Map<String, User> tokens = new HashMap<>();
-	public Map<String, String> codes = new HashMap<>();
+	public Map<String, String> codes = new HashMap<>(), wx_tokens = new HashMap<>();
 	transient Map<String, Handler> api = new HashMap<>();
 	transient HttpServer http;
 	transient Path uploads;
@@ -190,7 +191,7 @@ public class BackendServer {
 		api.put("getuserunreadmessagecount", (f, u) -> ok(unread(u)));
 		api.put("getcartcount", (f, u) -> ok(orders.stream().filter(o -> o.userid == u.userid && o.video_status < 2).count()));
 		api.put("indexdata", (f, u) -> data(map("sharetitle", sharetitle, "sharecontent", sharecontent, "banners", home_banners, "recommend", news.subList(0, 4),
-				"bottom_banner", bottom_banner, "isshowdaikuan", false, "tuijianyiyuan", hospital_banner,
+				"bottom_banner", bottom_banner, "isshowdaikuan", isshowdaikuan, "tuijianyiyuan", hospital_banner,
 				"tuijianyisheng", experts.stream().limit(2).map(e -> map("title", e.truename, "thumb", e.thumb_url, "url", expert_page + e.id)).collect(Collectors.toList()))));
 		api.put("onlineconsultingindex", (f, u) -> data(map("banners", help_banners, "hotconsultings", news.stream().filter(n -> n.category_id == hot_category)
 				.map(n -> map("title", n.title, "content", n.desc, "detaile_url", n.url, "surface_url", n.thumb)).collect(Collectors.toList()))));
@@ -292,6 +293,14 @@ public class BackendServer {
 		api.put("get_kefu_index", (f, u) -> u.iskefu != 1 ? fail("仅限客服使用") : data(map("is_online", u.is_online, "daibancount", questions.stream().filter(q -> q.status.equals("待回复")).count())));
 		api.put("kefu_online", (f, u) -> u.iskefu != 1 ? fail("仅限客服使用") : ok(u.is_online = num(f, "status")));
 		api.put("getversion", (f, u) -> version);
+		// WeChat's sign-in server, at /sns/: the code names the WeChat user; each access token is new
+		api.put("sns/oauth2/access_token", (f, u) -> {
+			String openid = "o" + UUID.nameUUIDFromBytes(f.get("code").getBytes(UTF_8)).toString().replace("-", ""), token = UUID.randomUUID().toString();
+			wx_tokens.put(token, openid);
+			return map("access_token", token, "expires_in", 7200, "openid", openid, "unionid", "u" + openid, "scope", "snsapi_userinfo");
+		});
+		api.put("sns/userinfo", (f, u) -> !f.get("openid").equals(wx_tokens.get(f.get("access_token"))) ? map("errcode", 40001, "errmsg", "invalid access_token")
+				: map("openid", f.get("openid"), "unionid", "u" + f.get("openid"), "nickname", "微信用户" + f.get("openid").substring(1, 7), "headimgurl", "{base}/files/avatar.png"));
 	}
 
 	public static BackendServer start(int port) throws IOException {
@@ -342,8 +351,9 @@ public class BackendServer {
 		if (path.startsWith("/files/")) {
 			out = file(path.substring(1));
 			type = URLConnection.guessContentTypeFromName(path);
-		} else if (path.startsWith("/Api/App/") && api.containsKey(path.substring(9))) {
-			out = GSON.toJson(call(path.substring(9), exchange)).replace("{base}", "http://" + exchange.getRequestHeaders().getFirst("Host")).getBytes(UTF_8);
+		} else if (path.startsWith("/Api/App/") && api.containsKey(path.substring(9)) || path.startsWith("/sns/") && api.containsKey(path.substring(1))) {
+			Object reply = path.startsWith("/sns/") ? api.get(path.substring(1)).handle(form(exchange.getRequestURI().getRawQuery()), null) : call(path.substring(9), exchange);
+			out = GSON.toJson(reply).replace("{base}", "http://" + exchange.getRequestHeaders().getFirst("Host")).getBytes(UTF_8);
 		}
 		if (out == null) {
 			exchange.sendResponseHeaders(404, -1);

@@ -268,7 +268,7 @@ public class LoginActivity extends BaseNewActivity {
     private void getAccessToken() {
         showProgressDialog("登录中 ...");
         String code = EarApplication.weixincode.getCode();
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = System.getProperty("earuser.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         OkHttpUtils.get().url(url).build()
                 .execute(new GenericsCallback<AccessToken>(new JsonGenericsSerializator()) {
                     @Override
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseNewActivity {
     }
 
     private void getWxUserInfo(AccessToken accessToken) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken.getAccess_token() + "&openid=" + accessToken.getOpenid();
+        String url = System.getProperty("earuser.server", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken.getAccess_token() + "&openid=" + accessToken.getOpenid();
         OkHttpUtils.get().url(url).build().execute(new GenericsCallback<WxUserInfo>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -3,12 +3,12 @@ package com.velvinex.earuser;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velvinex.earuser.model.QQUserInfo;
 import com.velvinex.earuser.model.WxUserInfo;
@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,23 +53,20 @@ public class AccountTest extends AppTest {
         assertEquals(0, EarApplication.getInstance().getUserid());
     }
 
-    @Test // 8: the auth request goes to WeChat, its reply hands the code back; QQ is not installed
+    @Test // 8: WeChat's and QQ's replies lead an unbound identity to the bind screen; QQ must be installed, its cancel is told
     public void wechatAndQqLogin() throws Exception {
+        Intent bind = wechat("wx-" + newMobile());
+        assertEquals(BangdingZhanghaoActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(1, bind.getIntExtra("bangdingtype", 0));
+        assertNotNull(((WxUserInfo) bind.getSerializableExtra("mWxUserInfo")).getOpenid());
         LoginActivity a = build(LoginActivity.class, new Intent());
-        a.findViewById(R.id.login_weixin).performClick();
-        ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals("正在拉起微信授权", shadowOf(d).getMessage().toString());
-        Intent req = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.tencent.mm", req.getComponent().getPackageName());
-        assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        build(WXEntryActivity.class, new Intent(req).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
-        assertEquals("wx-code", EarApplication.weixincode.getCode());
         assertEquals("手机未安装QQ", tap(a, R.id.login_qq));
+        String openid = "qq-" + newMobile();
+        bind = qq(openid, Activity.RESULT_OK);
+        assertEquals(2, bind.getIntExtra("bangdingtype", 0));
+        assertEquals(openid, ((QQUserInfo) bind.getSerializableExtra("mQQUserInfo")).getOpenid());
+        assertNull(qq("qq-cancel", Activity.RESULT_CANCELED));
+        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // 9
@@ -150,28 +149,62 @@ public class AccountTest extends AppTest {
         assertTrue(logsIn(m, "newpass"));
     }
 
-    @Test // 12: WeChat (wrong password refused), then QQ (number must have 11 digits); no type closes
+    @Test // 12: WeChat (wrong password refused), then QQ (number must have 11 digits); each next sign-in logs in; no type closes
     public void bindWechatAndQq() throws Exception {
         String m = register("abcdef");
         EarApplication.setUserinfo(null);
-        String openid = "wx" + m;
-        WxUserInfo wx = new Gson().fromJson("{\"openid\":\"" + openid + "\",\"nickname\":\"微信用户\"}", WxUserInfo.class);
-        BangdingZhanghaoActivity a = build(BangdingZhanghaoActivity.class, new Intent().putExtra("mWxUserInfo", wx).putExtra("bangdingtype", 1));
+        BangdingZhanghaoActivity a = build(BangdingZhanghaoActivity.class, wechat("wx" + m));
         type(a, R.id.mobile, m, R.id.user_pass, "abcdeg");
         assertEquals("手机号或密码错误", tap(a, R.id.submit));
         type(a, R.id.user_pass, "abcdef");
         assertNull(tap(a, R.id.submit));
-        assertEquals(openid, server.user(m).wx_openid);
+        assertEquals(((WxUserInfo) a.getIntent().getSerializableExtra("mWxUserInfo")).getOpenid(), server.user(m).wx_openid);
+        EarApplication.setUserinfo(null);
+        assertNull(wechat("wx" + m));
         assertEquals(server.user(m).userid, EarApplication.getInstance().getUserid());
-        QQUserInfo qq = new QQUserInfo();
-        qq.setOpenid("qq" + m);
-        a = build(BangdingZhanghaoActivity.class, new Intent().putExtra("mQQUserInfo", qq).putExtra("bangdingtype", 2));
+        EarApplication.setUserinfo(null);
+        a = build(BangdingZhanghaoActivity.class, qq("qq" + m, Activity.RESULT_OK));
         type(a, R.id.mobile, m.substring(1), R.id.user_pass, "abcdef");
         assertEquals("请填写手机号码", tap(a, R.id.submit));
         type(a, R.id.mobile, m);
         assertNull(tap(a, R.id.submit));
         assertEquals("qq" + m, server.user(m).qq_openid);
+        EarApplication.setUserinfo(null);
+        assertNull(qq("qq" + m, Activity.RESULT_OK));
+        assertEquals(server.user(m).userid, EarApplication.getInstance().getUserid());
         assertTrue(build(BangdingZhanghaoActivity.class, new Intent()).isFinishing());
+    }
+
+    /** Signs in with WeChat from the login screen, WeChat's app answering with the code; returns the screen opened next, if any. */
+    private static Intent wechat(String code) throws InterruptedException {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        c.get().findViewById(R.id.login_weixin).performClick();
+        assertEquals("正在拉起微信授权", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Intent req = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        build(WXEntryActivity.class, new Intent(req).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+        c.pause().resume();
+        waitFor(() -> c.get().isFinishing() || shadowOf(c.get()).peekNextStartedActivity() != null);
+        return shadowOf(c.get()).getNextStartedActivity();
+    }
+
+    /** Signs in with QQ, installed, from the login screen, QQ's app answering with the openid; returns the screen opened next, if any. */
+    private static Intent qq(String openid, int result) throws InterruptedException {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity a = build(LoginActivity.class, new Intent());
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.login_qq).performClick();
+        Intent req = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", req.getPackage());
+        shadowOf(a).receiveResult(req, result, new Intent().putExtra("openid", openid).putExtra("access_token", "t" + openid).putExtra("expires_in", "7776000"));
+        waitFor(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts || shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static final Random RND = new Random();

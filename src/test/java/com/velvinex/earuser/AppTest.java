@@ -1,13 +1,18 @@
 package com.velvinex.earuser;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.velvinex.earuser.model.User;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -15,22 +20,19 @@ import server.BackendServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in once and points the app at it; waits for requests to come back. */
+/** Starts the backend stand-in once a sandbox and points the app at it; waits for requests to come back. */
 public abstract class AppTest {
     protected static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
-            System.setProperty("earuser.server", server.base());
-        }
-    }
-
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
+        if (server == null) server = BackendServer.start(0);
+        // each graphics mode's sandbox has its own AppTest, so its own stand-in: point the app at this one
+        System.setProperty("earuser.server", server.base());
         EarApplication.setUserinfo(null);
         EarApplication.weixincode = null;
+        // Native graphics look up their NIO classes on first use: do that here, not on the image loader's threads.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** Logs a seeded user in as LoginActivity does, with a token the backend stand-in knows. */
@@ -40,9 +42,16 @@ public abstract class AppTest {
         synchronized (server) {
             server.tokens.put(token, u);
         }
-        User user = new Gson().fromJson("{\"userid\":" + u.userid + ",\"token\":\"" + token + "\",\"iskefu\":" + u.iskefu + ",\"mobile\":\"" + mobile + "\"}", User.class);
+        User user = new Gson().fromJson("{\"userid\":" + u.userid + ",\"token\":\"" + token + "\",\"sharecode\":\"" + u.sharecode + "\",\"iskefu\":" + u.iskefu + ",\"mobile\":\"" + mobile + "\"}", User.class);
         EarApplication.setUserinfo(user);
         return user;
+    }
+
+    /** What a share hands to WeChat's or QQ's app: the app's package, the title and the link. */
+    protected static String shared(Intent i) {
+        if (i.getPackage() != null) return i.getPackage() + " " + i.getStringExtra("title") + " " + i.getStringExtra("targetUrl");
+        WXMediaMessage m = new SendMessageToWX.Req(i.getExtras()).message;
+        return i.getComponent().getPackageName() + " " + m.title + " " + ((WXWebpageObject) m.mediaObject).webpageUrl;
     }
 
     /** Runs the main looper until the condition holds, while requests run on their own threads. */

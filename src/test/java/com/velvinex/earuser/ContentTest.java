@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,14 +55,14 @@ public class ContentTest extends AppTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    @Test // job 2: index data, carousel switching, tiles and rows open their pages
+    @Test // job 2: index data, carousel switching, tiles and rows open their pages, the loan tile asks for login
     public void homeTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.tuijianlists);
         waitFor(() -> list.getCount() == 4);
         assertEquals(server.sharetitle + server.sharecontent, EarApplication.getInstance().shareTitle + EarApplication.getInstance().shareContent);
         assertEquals(server.news.get(0).title, row(list, 0));
-        assertEquals(View.GONE, main.findViewById(R.id.index_icon_4).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.index_icon_4).getVisibility());
         ViewPager gallery = (ViewPager) ((ViewGroup) main.findViewById(R.id.xiangcetuji)).getChildAt(0);
         assertEquals(".WebviewActivity 专家视频问诊 http://api.service.example/wap/index/newsinfo/id/13", open(gallery.getChildAt(0)));
         for (int item : new int[]{1, 0}) {
@@ -78,18 +79,25 @@ public class ContentTest extends AppTest {
         assertEquals(".ZhuanjiaListsActivity null null", open(main.findViewById(R.id.index_icon_2)));
         assertEquals(".WebviewActivity 客服中心 http://api.app.example/wap/index/servicecenter", open(main.findViewById(R.id.index_icon_3)));
         assertEquals(".SearchActivity null null", open(main.findViewById(R.id.indexbar)));
+        assertEquals(".LoginActivity null null", open(main.findViewById(R.id.index_icon_4)));
+        loginAs("13800000001");
+        assertEquals(".WebviewActivity 在线借贷 http://api.app.example/wap/index/onlineborrowing", open(main.findViewById(R.id.index_icon_4)));
     }
 
-    @Test // job 2: the home share menu asks for login, and shares once logged in
-    public void homeShareMenu() {
+    @Test // job 2: the home share menu asks for login; logged in, it hands the title and the user's link to WeChat and QQ
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeShareMenu() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> server.sharetitle.equals(EarApplication.getInstance().shareTitle));
+        String link = " " + server.sharetitle + " http://api.app.example/wap/index/index/u/U1/fromclient/androidapp";
+        int[] ids = {R.id.action_share, R.id.action_sharetimeline, R.id.action_qq, R.id.action_qqzone};
         for (int pass = 0; pass < 2; pass++) {
-            for (int id : new int[]{R.id.action_share, R.id.action_sharetimeline, R.id.action_qq, R.id.action_qqzone}) {
+            for (int k = 0; k < ids.length; k++) {
                 main.findViewById(R.id.setting).performClick();
                 PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(ids[k]));
                 Intent i = next();
-                assertEquals(pass == 0 ? ".LoginActivity" : null, i == null ? null : i.getComponent().getShortClassName());
+                assertEquals(pass == 0 ? ".LoginActivity" : (k < 2 ? "com.tencent.mm" : "com.tencent.mobileqq") + link, pass == 0 ? i.getComponent().getShortClassName() : shared(i));
             }
             loginAs("13800000001");
         }

@@ -73,7 +73,7 @@ public class ExpertTest extends AppTest {
         assertEquals(3, next.getIntExtra("zhuanjia_id", 0));
     }
 
-    // job 21: profile, schedule (only free slots pick), favourite on and off, book the picked slot
+    // job 21: profile, schedule (every row shown, only free slots pick), favourite on and off, book the picked slot
     @Test
     public void expertScheduleFavouriteAndBooking() throws Exception {
         BackendServer.User me = newPatient();
@@ -85,6 +85,9 @@ public class ExpertTest extends AppTest {
         a.findViewById(R.id.lijiyuyue).performClick();
         assertEquals("请选择预约日期和时段", ShadowToast.getTextOfLatestToast());
         GridView grid = a.findViewById(R.id.paibanbox);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(grid.getCount(), grid.getChildCount());
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         grid.performItemClick(null, cell(grid, "disable"), 0);
         assertEquals("", picked.getText().toString());
         Paiban slot = (Paiban) grid.getAdapter().getItem(cell(grid, "enable"));

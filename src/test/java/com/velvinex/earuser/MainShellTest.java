@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -25,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -224,19 +223,21 @@ public class MainShellTest extends AppTest {
         assertEquals("我的待办", page.getStringExtra("title"));
     }
 
-    // Job 29: WeChat share from the main menu and the home tab goes to WeChat under the app's WeChat id; logged out, login.
+    // Job 29: the main menu hands the title and the user's link to WeChat and QQ; logged out, login. The home tab's
+    // share menu: ContentTest.homeShareMenu.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareAppLink() throws Exception {
         MainActivity main = shell(main());
         shadowOf(main).clickMenuItem(R.id.action_qq);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        newUser();
+        User user = newUser();
+        waitFor(() -> server.sharetitle.equals(EarApplication.getInstance().shareTitle));
+        String link = " " + server.sharetitle + " http://api.service.example/wap/index/index/u/" + user.getSharecode() + "/fromclient/androidapp";
         shadowOf(main).clickMenuItem(R.id.action_share);
-        main.findViewById(R.id.setting).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_sharetimeline));
-        long toWeChat = shadowOf(app()).getBroadcastIntents().stream().filter(i -> "weixin://registerapp?appid=YOUR_WECHAT_APP_ID".equals(i.getStringExtra("_mmessage_content"))).count();
-        assertEquals(2, toWeChat);
+        assertEquals("com.tencent.mm" + link, shared(shadowOf(main).getNextStartedActivity()));
+        shadowOf(main).clickMenuItem(R.id.action_qq);
+        assertEquals("com.tencent.mobileqq" + link, shared(shadowOf(main).getNextStartedActivity()));
     }
 
     // Job 31: logging in sends the push device token to the backend.
