@@ -113,6 +113,9 @@ public class EditpassActivity extends BaseNewActivity {
                         // 倒计时须在任务首次执行前设好
                         time = MAX_RESEND_TIME;
                         timerTask = new MyTask();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         // The first run is immediate, so the label drops to 119 at once. The
                         // button is enabled again about 119 seconds later, on the tick that
@@ -166,4 +169,12 @@ public class EditpassActivity extends BaseNewActivity {
             return true;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -326,8 +326,9 @@ public class LoginActivity extends BaseNewActivity {
                             ToastUtils.error(LoginActivity.this, getString(R.string.networkerror));
                         }
                     });
+                } else {
+                    dismissProgressDialog();
                 }
-                dismissProgressDialog();
             }
         });
     }

@@ -493,7 +493,7 @@ public class MainActivity extends
 	private void getVersion() {
 
 		OkHttpUtils.get()
-				.url(String.format(System.getProperty("earuser.server", "http://api.service.example") + "/%s/%s/%s", "Api", "App", "getversion"))
+				.url(String.format(System.getProperty("earuser.server", "https://api.service.example") + "/%s/%s/%s", "Api", "App", "getversion"))
 				.build()
 				.execute(new GenericsCallback<Version>(new JsonGenericsSerializator()) {
 					@Override
@@ -510,7 +510,7 @@ public class MainActivity extends
 									showUpdateDialog();
 								}
 							} catch (Exception ex) {
-							    Log.d(TAG, ex.getMessage());
+							    Log.d(TAG, ex.toString());
 							}
 						}
 					}
@@ -525,7 +525,7 @@ public class MainActivity extends
 		sb.append("发现新版本：");
 		sb.append(AppVersion.getVersion());
 		sb.append("\n");
-		if (!AppVersion.getDesc().equals("")) {
+		if (AppVersion.getDesc() != null && !AppVersion.getDesc().equals("")) {
 			sb.append(AppVersion.getDesc());
 			sb.append("\n");
 		}

@@ -45,6 +45,10 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 		adapter = new DataAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener((parent, view, position, id) -> {
+			// the header and footer rows hold no message
+			if (position < 1 || position > MessageLists.size()) {
+				return false;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(MessageActivity.this);
 			String[] items = {"删除消息", "标为已读"};
 			builder.setTitle("选择操作");
@@ -111,6 +115,9 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 					listView.setAutoLoadEnable(false);
 				}
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				showToast(getString(R.string.networkerror));
 			}
 		}, page);
@@ -132,6 +139,7 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 	public void onRefresh() {
 		page = 1;
 		MessageLists = new ArrayList<>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

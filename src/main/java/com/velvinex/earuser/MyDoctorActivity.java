@@ -65,6 +65,7 @@ public class MyDoctorActivity extends BaseNewActivity implements XListView.IXLis
 	public void onRefresh() {
 		page = 1;
 		MyDoctorLists = new ArrayList<>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

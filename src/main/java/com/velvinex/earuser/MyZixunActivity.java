@@ -65,6 +65,9 @@ public class MyZixunActivity extends BaseNewActivity implements XListView.IXList
      */
     private void getData()
     {
+        // A reply fills the list that was shown when it was asked for, so a refresh that overlaps
+        // an earlier one does not add page 1 twice.
+        ArrayList<MyZixun> lists = MyZixunLists;
         NetworkController.getMyZixunLists(this, taskResult -> {
             // The callback cannot tell whether a refresh or a load-more started the request, so it
             // stops both.
@@ -77,7 +80,7 @@ public class MyZixunActivity extends BaseNewActivity implements XListView.IXList
                 // Items are appended, never replaced. onRefresh empties the list before the
                 // request, so a failed refresh leaves no items behind the list, plus the error
                 // toast.
-                MyZixunLists.addAll(newMyZixunLists);
+                lists.addAll(newMyZixunLists);
                 adapter.notifyDataSetChanged();
             }
             else
@@ -92,6 +95,7 @@ public class MyZixunActivity extends BaseNewActivity implements XListView.IXList
         page = 1;
         // Replaced before the request so page-1 results are not appended to the old items.
         MyZixunLists = new ArrayList<MyZixun>();
+        adapter.notifyDataSetChanged();
         getData();
 
     }

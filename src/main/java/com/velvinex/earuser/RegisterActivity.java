@@ -190,6 +190,9 @@ public class RegisterActivity extends BaseNewActivity {
                         // The countdown starts only after the server confirms the code was sent.
                         time = MAX_RESEND_TIME;
                         timerTask = new MyTask();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         // A daemon timer, so its thread does not keep the process alive. The first
                         // tick runs at once and then every 1000 ms, so the first value shown is
@@ -221,6 +224,14 @@ public class RegisterActivity extends BaseNewActivity {
             } else {
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -121,6 +121,9 @@ public class RememberPasswordActivity extends BaseNewActivity {
 						ToastUtils.success(getApplicationContext(), res.getMsg());
 						time = MAX_RESEND_TIME;
 						timerTask = new MyTask();
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer(true);
 						timer.schedule(timerTask, 0, 1000);
 					} else {
@@ -145,6 +148,14 @@ public class RememberPasswordActivity extends BaseNewActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

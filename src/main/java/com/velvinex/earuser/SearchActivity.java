@@ -60,6 +60,7 @@ public class SearchActivity extends BaseNewActivity implements
 					keyword = search.getText().toString();
 					page = 1;
 					SearchLists = new ArrayList<>();
+					adapter.notifyDataSetChanged();
 					showProgressDialog("检索中 ...");
 					getData();
 				}else{
@@ -75,6 +76,7 @@ public class SearchActivity extends BaseNewActivity implements
 	public void onRefresh() {
 		page = 1;
 		SearchLists = new ArrayList<>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -104,6 +106,9 @@ public class SearchActivity extends BaseNewActivity implements
 							listView.setAutoLoadEnable(false);
 						}
 					} else {
+						if (page > 1) {
+							page -= 1;
+						}
 						showToast(getString(R.string.networkerror));
 					}
 				}, keyword, page);

@@ -112,7 +112,7 @@ public class ShezhiActivity extends BaseNewActivity {
 
 	private void getVersion() {
 		showProgressDialog("正在检测版本 ...");
-		final String url = String.format(System.getProperty("earuser.server", "http://api.vendor.example") + "/%s/%s/%s",
+		final String url = String.format(System.getProperty("earuser.server", "https://api.vendor.example") + "/%s/%s/%s",
 				"Api", "App", "getversion");
 		OkHttpUtils.get()
 				.url(url)
@@ -139,7 +139,8 @@ public class ShezhiActivity extends BaseNewActivity {
 									ToastUtils.success(getApplicationContext(),"已是最新版本");
 								}
 							}catch (Exception e){
-								Log.d(TAG, e.getMessage());
+								Log.d(TAG, e.toString());
+								ToastUtils.error(getApplicationContext(), "检测失败");
 							}
 						}
 					}
@@ -154,7 +155,7 @@ public class ShezhiActivity extends BaseNewActivity {
 		message.append("发现新版本：");
 		message.append(AppVersion.getVersion());
 		message.append("\n");
-		if (!AppVersion.getDesc().equals("")) {
+		if (AppVersion.getDesc() != null && !AppVersion.getDesc().equals("")) {
 			message.append(AppVersion.getDesc());
 			message.append("\n");
 		}

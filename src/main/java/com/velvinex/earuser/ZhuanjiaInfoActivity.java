@@ -48,8 +48,7 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhuanjiainfo);
 		initTopBar("专家详情");
-		// Holds the most recently created instance for getInstance(). Nothing in this class resets
-		// it.
+		// Holds the most recently created instance for getInstance(), until it is destroyed.
 		instance = this;
 		// Defaults to 0 when the extra is missing, and that value is still sent to the detail,
 		// booking and collect requests.
@@ -111,8 +110,10 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 			} else {
 				collection.setCompoundDrawables(arh, null, null, null);
 			}
-			// The slot list is rebuilt on each load, but selectedPaiban is not cleared. It can
-			// still refer to a slot from an earlier load even though no cell is highlighted.
+			// The slot list is rebuilt on each load, and the slot picked from an earlier load is
+			// dropped with it.
+			selectedPaiban = null;
+			yixuantext.setText("");
 			PaibanLists = new ArrayList<>();
 			PaibanLists.addAll(mZhuanjiaDetails.getPaibanlists());
 			mDataAdapter = new DataAdapter();
@@ -187,7 +188,8 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 
 
 	/**
-	 * Null until an "enable" slot is tapped. It is set only by the grid click listener.
+	 * Null until an "enable" slot is tapped, and again after each load. Only the grid click
+	 * listener sets a slot.
 	 */
 	private Paiban selectedPaiban;
 
@@ -264,6 +266,14 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 			private TextView numbertext;
 			private TextView disable;
 			private TextView enable;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

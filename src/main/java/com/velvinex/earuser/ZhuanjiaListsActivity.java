@@ -32,8 +32,7 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
 
     /**
      * Holds the most recently created instance so ZhuanjiaYuyueOkActivity can finish this screen
-     * once a booking completes. It is set in onCreate and never cleared here, so it can still
-     * refer to an activity that has already finished.
+     * once a booking completes. It is set in onCreate and cleared when that instance is destroyed.
      */
     private static ZhuanjiaListsActivity instance;
 
@@ -86,14 +85,21 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
                 listView.stopLoadMore();
                 listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 
-                // When the request fails, the list already shown is left as it is.
+                // When the request fails, the list already shown is left as it is, and a next page
+                // that failed is asked for again.
                 if (result == null || result.retObj == null) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(getString(R.string.networkerror));
                     return;
                 }
                 ArrayList<Zhuanjia> newZhuanjiaLists = (ArrayList<Zhuanjia>) result.retObj;
-                // Results are always appended. A refresh starts from the empty list set in
-                // onRefresh, so page 1 is not added twice.
+                // Page 1 replaces the rows, so a refresh does not add them twice; later pages are
+                // appended.
+                if (page == 1) {
+                    ZhuanjiaLists = new ArrayList<Zhuanjia>();
+                }
                 ZhuanjiaLists.addAll(newZhuanjiaLists);
                 adapter.notifyDataSetChanged();
             }
@@ -159,10 +165,8 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
     @Override
     public void onRefresh() {
         page = 1;
-        // This swaps in a new list instead of clearing the old one. Both adapters read the field
-        // on every call, so they pick up the new list, but the rows only redraw when getData's
-        // callback calls notifyDataSetChanged.
-        ZhuanjiaLists = new ArrayList<Zhuanjia>();
+        // The rows stay until page 1 arrives; getData's callback swaps in a new list then and
+        // calls notifyDataSetChanged.
         getData();
     }
 
@@ -191,6 +195,14 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static ZhuanjiaListsActivity getInstance() {

@@ -64,10 +64,12 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
     private ArrayList<String> photourls;
     private int zhuanjia_id;
     private final int PERMISSIONS_REQUEST_READ_CONTACTS = 8;
+    private boolean prefilled;
 
     /**
      * Each resume re-runs onRefresh, so the assessment check, banner and saved user info are
-     * fetched again, for example after returning from the assessment page.
+     * fetched again, for example after returning from the assessment page. The saved info fills
+     * the form only the first time.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,11 +193,10 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
             // If the file already exists or cannot be created, nothing is written and the original
             // path is returned.
             if (fNewFile) {
-                FileOutputStream fOut;
-                fOut = new FileOutputStream(f);
-                avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(f)) {
+                    avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                    fOut.flush();
+                }
                 // Runs only after the stream is closed, so the JPEG is complete before the second
                 // step touches it.
                 BitmapUtils.setExif(imagepath, newPath);
@@ -349,7 +350,8 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
     private void getZixunUserInfo() {
         NetworkController.getZixunUserInfo(getApplicationContext(), taskResult -> {
             if (taskResult != null && taskResult.retObj != null) {
-                if (taskResult.retObj instanceof ZixunUserInfo) {
+                if (taskResult.retObj instanceof ZixunUserInfo && !prefilled) {
+                    prefilled = true;
                     ZixunUserInfo mZixunUserInfo = ((ZixunUserInfo) taskResult.retObj);
                     // Any sex other than 1, including 0, checks xingbie2.
                     if (mZixunUserInfo.getSex() == 1) {
@@ -359,7 +361,7 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
                         xingbie1.setChecked(false);
                         xingbie2.setChecked(true);
                     }
-                    // These setters overwrite whatever the user has typed, on every refresh.
+                    // The form is filled once, so a later refresh keeps what the user has typed.
                     nianling.setText(String.valueOf(mZixunUserInfo.getAge()));
                     xingming.setText(mZixunUserInfo.getXingming());
                     if (mZixunUserInfo.getIs_self() == 1) {

@@ -3,6 +3,10 @@ package com.velvinex.earuser;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -52,6 +56,16 @@ public abstract class AppTest {
         if (i.getPackage() != null) return i.getPackage() + " " + i.getStringExtra("title") + " " + i.getStringExtra("targetUrl");
         WXMediaMessage m = new SendMessageToWX.Req(i.getExtras()).message;
         return i.getComponent().getPackageName() + " " + m.title + " " + ((WXWebpageObject) m.mediaObject).webpageUrl;
+    }
+
+    /** Refreshes, then taps where the second row was, as a finger does: the list asks its adapter about the row there. */
+    protected static void refreshAndTap(ListView list, Runnable refresh) {
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        float y = (row.getTop() + Math.min(row.getBottom(), list.getHeight())) / 2f;
+        refresh.run();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     /** Runs the main looper until the condition holds, while requests run on their own threads. */

@@ -15,6 +15,16 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.velvinex.earuser.fragment.NewsFragment;
+import com.velvinex.earuser.parser.IParser;
+import com.velvinex.earuser.parser.IndexInfoParser;
+import com.velvinex.earuser.parser.KefuIndexInfoParser;
+import com.velvinex.earuser.parser.OnlineconsultingIndexInfoParser;
+import com.velvinex.earuser.parser.OrderInfoParser;
+import com.velvinex.earuser.parser.OrderVideoInfoParser;
+import com.velvinex.earuser.parser.UserAccountInfoParser;
+import com.velvinex.earuser.parser.ZhuanjiaDetailsParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import server.BackendServer;
@@ -138,6 +150,8 @@ public class ContentTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = a.findViewById(R.id.pull_refresh_list);
         waitFor(() -> list.getCount() == 5);
+        refreshAndTap(list, ((SearchActivity) a)::onRefresh);
+        waitFor(() -> list.getCount() == 5);
         assertEquals("王建国", row(list, 1));
         assertEquals("耳鸣是怎么回事？", row(list, 3));
         list.performItemClick(null, 1, 1);
@@ -153,6 +167,8 @@ public class ContentTest extends AppTest {
         ListView first = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pull_refresh_list);
         ListView second = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pull_refresh_list);
         waitFor(() -> first.getCount() == 12 && second.getCount() == 4);
+        refreshAndTap(first, ((NewsFragment) a.getSupportFragmentManager().getFragments().get(0))::onRefresh);
+        waitFor(() -> first.getCount() == 12);
         TextView more = (TextView) ((ViewGroup) first.getAdapter().getView(11, null, first)).getChildAt(0);
         more.performClick();
         waitFor(() -> first.getCount() == 14);
@@ -180,6 +196,15 @@ public class ContentTest extends AppTest {
             waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server = BackendServer.start(port);
+        }
+    }
+
+    @Test // rule: a failure reply without data parses to no object, which the screens report
+    public void failureReplyWithoutData() {
+        IParser[] parsers = {new IndexInfoParser(), new OrderInfoParser(), new KefuIndexInfoParser(), new OnlineconsultingIndexInfoParser(),
+                new OrderVideoInfoParser(), new UserAccountInfoParser(), new ZhuanjiaDetailsParser()};
+        for (IParser p : parsers) {
+            assertNull(p.parse(new ByteArrayInputStream("{\"result\":false,\"message\":\"订单不存在\"}".getBytes(StandardCharsets.UTF_8))));
         }
     }
 

@@ -73,6 +73,29 @@ public class ExpertTest extends AppTest {
         assertEquals(3, next.getIntExtra("zhuanjia_id", 0));
     }
 
+    // job 20 rules: a failed refresh keeps the rows, a failed next page is asked for again
+    @Test
+    public void expertListKeepsRowsAndPageWhenRequestsFail() throws Exception {
+        ZhuanjiaListsActivity a = Robolectric.buildActivity(ZhuanjiaListsActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.pull_refresh_list);
+        BaseAdapter rows = rows(lv);
+        waitFor(() -> rows.getCount() == 10);
+        TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+        int port = server.port();
+        server.stop();
+        try {
+            refreshAndTap(lv, a::onRefresh);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(10, rows.getCount());
+            more.performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            server = BackendServer.start(port);
+        }
+        more.performClick();
+        waitFor(() -> rows.getCount() == 12);
+    }
+
     // job 21: profile, schedule (every row shown, only free slots pick), favourite on and off, book the picked slot
     @Test
     public void expertScheduleFavouriteAndBooking() throws Exception {
@@ -100,6 +123,7 @@ public class ExpertTest extends AppTest {
         fav.performClick();
         waitFor(() -> fav.getText().toString().equals("" + before));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(null, cell(grid, "enable"), 0); // the reload dropped the pick
         a.findViewById(R.id.lijiyuyue).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ZhuanjiaYuyueActivity.class.getName(), next.getComponent().getClassName());

@@ -114,6 +114,8 @@ public class MyAreaTest extends AppTest {
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = a.findViewById(R.id.pull_refresh_list);
         waitFor(() -> items(list).getCount() == 3);
+        refreshAndTap(list, a::onRefresh); // a tap while the refresh is out finds the rows it was told of
+        waitFor(() -> items(list).getCount() == 3);
         Message first = (Message) items(list).getItem(0);
         assertEquals("丙", first.getTitle());
         list.performItemClick(null, 1, 1);
@@ -144,6 +146,8 @@ public class MyAreaTest extends AppTest {
         int before = server.experts.get(1).collect_num;
         MyDoctorActivity a = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
         ListView list = a.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> items(list).getCount() == 2);
+        refreshAndTap(list, a::onRefresh);
         waitFor(() -> items(list).getCount() == 2);
         View row = items(list).getView(0, null, list);
         assertEquals("李秀兰", ((TextView) row.findViewById(R.id.truename)).getText().toString());

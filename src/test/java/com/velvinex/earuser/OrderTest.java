@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velvinex.earuser.fragment.MyOrdersFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,8 @@ public class OrderTest extends AppTest {
     // job 4: the orders tab lists the user's booking; its buttons open the order and the video consultation
     @Test
     public void ordersTabOpensOrderAndVideo() throws Exception {
-        BackendServer.Order order = book(newPatient(), 11);
+        BackendServer.User me = newPatient();
+        BackendServer.Order order = book(me, 11);
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) m.findViewById(R.id.navigation)).getChildAt(2).performClick();
         waitFor(() -> m.findViewById(R.id.pull_refresh_list) != null && rows(m.findViewById(R.id.pull_refresh_list)).getCount() == 1);
@@ -46,6 +49,12 @@ public class OrderTest extends AppTest {
         row.findViewById(R.id.btn2).performClick();
         next = shadowOf(m).getNextStartedActivity();
         assertEquals(VideoChatViewActivity.class.getName() + order.order_id, next.getComponent().getClassName() + next.getIntExtra("order_id", 0));
+        book(me, 11);
+        MyOrdersFragment orders = (MyOrdersFragment) m.getFragmentManager().findFragmentById(R.id.fm_content);
+        orders.onRefresh();
+        waitFor(() -> rows(lv).getCount() == 2);
+        refreshAndTap(lv, orders::onRefresh); // as on each resume: a tap meanwhile finds the rows it was told of
+        waitFor(() -> rows(lv).getCount() == 2);
     }
 
     // job 4: the order's details; its description is added to, too short a description refused

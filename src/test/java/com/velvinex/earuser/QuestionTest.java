@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.velvinex.earuser.controller.NetworkController;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,8 @@ public class QuestionTest extends AppTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ZixunAddActivity a = Robolectric.buildActivity(ZixunAddActivity.class, new Intent().putExtra("zhuanjia_id", 3)).setup().get();
+        ActivityController<ZixunAddActivity> c = Robolectric.buildActivity(ZixunAddActivity.class, new Intent().putExtra("zhuanjia_id", 3)).setup();
+        ZixunAddActivity a = c.get();
         EditText age = a.findViewById(R.id.nianling), name = a.findViewById(R.id.xingming), phone = a.findViewById(R.id.dianhua), desc = a.findViewById(R.id.wentimiaoshu);
         waitFor(() -> text(name).equals("王芳") && a.findViewById(R.id.zaixianpinggu).getVisibility() == View.VISIBLE);
         assertEquals("30 13711112222", text(age) + " " + text(phone));
@@ -75,6 +78,12 @@ public class QuestionTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         box.getChildAt(1).performClick();
         assertEquals(2, pics.getAdapter().getCount());
+        name.setText("李娜"); // typed; back from the picker, the saved patient is fetched again
+        c.pause().resume();
+        boolean[] answered = {false};
+        NetworkController.getZixunUserInfo(a, r -> answered[0] = true); // runs after the screen's requests
+        waitFor(() -> answered[0]);
+        assertEquals("李娜", text(name));
         pics.getAdapter().getView(0, null, pics).findViewById(R.id.ivPhoto).performClick();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, next(a)).setup().get();
         assertEquals("1/1", text(viewer.findViewById(R.id.image_viewer_txt)));
@@ -97,7 +106,7 @@ public class QuestionTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("提问成功，请等待专家回复", ShadowToast.getTextOfLatestToast());
         BackendServer.Question q = server.questions.stream().filter(x -> x.userid == u.userid).findFirst().get();
-        assertEquals("3 耳鸣两周，夜间加重，听力下降 王芳 1", q.zhuanjia_id + " " + q.title + " " + q.patient.get("xingming") + " " + q.files.size());
+        assertEquals("3 耳鸣两周，夜间加重，听力下降 李娜 1", q.zhuanjia_id + " " + q.title + " " + q.patient.get("xingming") + " " + q.files.size());
     }
 
     @Test // rule: a user without the assessment is stopped by a dialog and the submit refuses
@@ -118,17 +127,22 @@ public class QuestionTest extends AppTest {
     @Test // job 16: the user's questions and a question's page
     public void myQuestions() throws Exception {
         BackendServer.User u = newUser(true);
-        BackendServer.Question q = new BackendServer.Question();
-        synchronized (server) {
-            q.id = ++server.seq;
-            q.userid = u.userid;
-            q.title = "耳朵闷胀";
-            q.content = "坐飞机后一直耳闷";
-            server.questions.add(0, q);
+        BackendServer.Question q = null;
+        for (String title : new String[]{"耳痛", "耳朵闷胀"}) {
+            q = new BackendServer.Question();
+            synchronized (server) {
+                q.id = ++server.seq;
+                q.userid = u.userid;
+                q.title = title;
+                q.content = "坐飞机后一直耳闷";
+                server.questions.add(0, q);
+            }
         }
         MyZixunActivity a = Robolectric.buildActivity(MyZixunActivity.class).setup().get();
         ListView list = a.findViewById(R.id.pull_refresh_list);
-        waitFor(() -> items(list).getCount() == 1);
+        waitFor(() -> items(list).getCount() == 2);
+        refreshAndTap(list, a::onRefresh);
+        waitFor(() -> items(list).getCount() == 2);
         View row = items(list).getView(0, null, list);
         assertEquals("耳朵闷胀 待回复", text(row.findViewById(R.id.title)) + " " + text(row.findViewById(R.id.status)));
         list.performItemClick(null, 1, 1);

@@ -450,10 +450,11 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     if(mIndex.getBottom_banner() != null) {
                         bottombanner = mIndex.getBottom_banner();
                         // An empty thumb hides the bottom image. A thumb whose url is "" or "#"
-                        // keeps the earlier click target, which is the news page.
+                        // opens the default target, the news page.
                         if ( !bottombanner.getThumb().equals("")) {
                             bottom_image.loadImageFromURL(bottombanner.getThumb());
                             if (bottombanner.getUrl().equals("") ||  bottombanner.getUrl().equals("#")) {
+                                bottom_image.setOnClickListener(view -> startActivity(new Intent(getActivity(), NewsIndexActivity.class)));
 
                             } else {
                                 // The listener reads bottombanner when it is tapped, so it always

@@ -88,6 +88,7 @@ public class MyOrdersFragment extends Fragment implements XListView.IXListViewLi
     public void onRefresh() {
         showProgressDialog("载入中 ...");
         OrderLists = new ArrayList<Order>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -98,7 +99,9 @@ public class MyOrdersFragment extends Fragment implements XListView.IXListViewLi
     }
 
     private void getData() {
-
+        // A reply fills the list that was shown when it was asked for, so overlapping refreshes
+        // do not show each order twice.
+        ArrayList<Order> lists = OrderLists;
         NetworkController.getOrderLists(this.getActivity(), taskResult -> {
             // The dialog and list indicators are cleared before the null check, so they stop even
             // when the request fails.
@@ -114,7 +117,7 @@ public class MyOrdersFragment extends Fragment implements XListView.IXListViewLi
                 ArrayList<Order> newMessagelists = (ArrayList<Order>) taskResult.retObj;
                 // Results are appended to the current list. onRefresh supplies an empty list
                 // first, so a refresh replaces the rows instead of repeating them.
-                OrderLists.addAll(newMessagelists);
+                lists.addAll(newMessagelists);
                 adapter.notifyDataSetChanged();
 
             }
@@ -142,10 +145,10 @@ public class MyOrdersFragment extends Fragment implements XListView.IXListViewLi
     }
 
     /**
-     * Each call creates a new dialog and overwrites the field. dismissProgressDialog only reaches
-     * the latest one.
+     * Each call dismisses the dialog shown before and creates a new one in the field.
      */
     protected void showProgressDialog(String text) {
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(text);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -90,6 +90,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
         // Resetting to page 1 with an empty list makes refreshed results replace the old ones.
         page = 1;
         NewsLists = new ArrayList<>();
+        mDataAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -121,6 +122,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                     listView.setPullLoadEnable(false);
                     listView.setAutoLoadEnable(false);
                 }
+            } else if (page > 1) {
+                // the failed page is asked for again by the next load-more
+                page = page - 1;
             }
         });
     }

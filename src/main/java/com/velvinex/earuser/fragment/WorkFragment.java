@@ -131,8 +131,13 @@ public class WorkFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
                     onRefresh();
                     MobclickAgent.onResume(getActivity());
+                } else {
+                    // nothing was stored: the switch goes back
+                    online.setChecked(onlineFlag == 0);
                 }
             }, onlineFlag));
+            // Back or a tap outside sends nothing either.
+            builder.setOnCancelListener(dialog -> online.setChecked(onlineFlag == 0));
             builder.show();
         });
     }

@@ -20,7 +20,7 @@ public class IndexInfoParser extends BaseParser {
         Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object is mapped to Index. "result" and "message" are not read here.
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         obj = JsonUtils.fromJson(dataString, Index.class);

@@ -20,7 +20,7 @@ public class KefuIndexInfoParser extends BaseParser {
         Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object becomes a KefuIndex. This parser ignores "result" and "message".
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         obj = JsonUtils.fromJson(dataString, KefuIndex.class);

@@ -21,7 +21,7 @@ public class OnlineconsultingIndexInfoParser extends BaseParser {
         JSONObject json = new JSONObject(jsonString);
         // Only "data" is mapped to OnlineconsultingIndex. The "result" and "message" fields of the
         // reply go unread.
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         obj = JsonUtils.fromJson(dataString, OnlineconsultingIndex.class);

@@ -20,7 +20,7 @@ public class OrderInfoParser extends BaseParser {
         Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object is mapped to OrderInfo, and "result" and "message" are ignored.
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         obj = JsonUtils.fromJson(dataString, OrderInfo.class);

@@ -20,7 +20,7 @@ public class OrderVideoInfoParser extends BaseParser {
         Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object becomes an OrderVideo. "result" and "message" are not consulted.
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         obj = JsonUtils.fromJson(dataString, OrderVideo.class);

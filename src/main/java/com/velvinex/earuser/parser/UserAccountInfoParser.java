@@ -18,7 +18,7 @@ public class UserAccountInfoParser extends BaseParser {
             throws JSONException {
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object is mapped to UserAccount, and "result" and "message" go unread.
-        JSONObject jsonObj = json.optJSONObject("data");
+        JSONObject jsonObj = json.getJSONObject("data");
 
         String dataString = jsonObj.toString();
         UserAccount data = JsonUtils.fromJson(dataString, UserAccount.class);

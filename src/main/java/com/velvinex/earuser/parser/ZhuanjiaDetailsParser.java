@@ -18,7 +18,7 @@ public class ZhuanjiaDetailsParser extends BaseParser {
 
 		JSONObject json = new JSONObject(jsonString);
 		// Only "data" is mapped to ZhuanjiaDetails. This parser ignores "result" and "message".
-		JSONObject jsonObj = json.optJSONObject("data");
+		JSONObject jsonObj = json.getJSONObject("data");
 
 		String dataString = jsonObj.toString();
 		ZhuanjiaDetails _data = JsonUtils.fromJson(dataString,
