@@ -304,8 +304,8 @@ public class BackendServer {
 	}
 
 	public static BackendServer start(int port) throws IOException {
-		BackendServer s = GSON.fromJson(new String(file("data.json"), UTF_8), BackendServer.class);
-		for (Expert e : s.experts) e.schedule.forEach((shiduan, days) -> {
+		BackendServer server = GSON.fromJson(new String(file("data.json"), UTF_8), BackendServer.class);
+		for (Expert e : server.experts) e.schedule.forEach((shiduan, days) -> {
 			for (int i = 0; i < days.length(); i++) {
 				Slot slot = new Slot();
 				slot.date = LocalDate.now().plusDays(i + 1).toString();
@@ -314,11 +314,11 @@ public class BackendServer {
 				e.slots.add(slot);
 			}
 		});
-		s.uploads = Files.createTempDirectory("earuser-uploads");
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		s.http.createContext("/", s::serve);
-		s.http.start();
-		return s;
+		server.uploads = Files.createTempDirectory("earuser-uploads");
+		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.http.createContext("/", server::serve);
+		server.http.start();
+		return server;
 	}
 
 	public static void main(String[] args) throws IOException {

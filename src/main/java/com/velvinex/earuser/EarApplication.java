@@ -65,17 +65,17 @@ public class EarApplication extends Application {
         int loginuserid = PreferencesManager.getInstance(this.getApplicationContext()).getUserid();
         if (loginuserid > 0) {
             FinalDb db = FinalDb.create(this.getApplicationContext(), "earusersc", true);
-            List<User> mDUserInfos = db.findAll(User.class);
-            User _DUserInfo = null;
+            List<User> storedUsers = db.findAll(User.class);
+            User storedUser = null;
             // If several stored rows share the id, the last one wins. No match leaves userinfo
             // null.
-            for (int i = 0; i < mDUserInfos.size(); i++) {
-                if (mDUserInfos.get(i).getUserid() == loginuserid) {
-                    _DUserInfo = mDUserInfos.get(i);
+            for (int i = 0; i < storedUsers.size(); i++) {
+                if (storedUsers.get(i).getUserid() == loginuserid) {
+                    storedUser = storedUsers.get(i);
                 }
             }
-            if (_DUserInfo != null && _DUserInfo.getUserid() > 0) {
-                EarApplication.setUserinfo(_DUserInfo);
+            if (storedUser != null && storedUser.getUserid() > 0) {
+                EarApplication.setUserinfo(storedUser);
             }
         }
 
@@ -113,8 +113,8 @@ public class EarApplication extends Application {
         //X5内核预加载
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.d("app", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseNewActivity {
                 ToastUtils.error(getApplicationContext(), "返回为空");
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

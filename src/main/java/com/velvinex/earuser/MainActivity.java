@@ -117,7 +117,7 @@ public class MainActivity extends
 		// 注册广播接收器
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.umeng.message.example.action.UPDATE_STATUS");
+		intentFilter.addAction(EarApplication.UPDATE_STATUS_ACTION);
 		registerReceiver(myReceiver, intentFilter);
 		//获得消息统计实例
 		PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -283,7 +283,7 @@ public class MainActivity extends
 			default:
 				break;
 		}
-		getCarCount();
+		getCartCount();
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class MainActivity extends
 		return "webpage" + System.currentTimeMillis();
 	}
 
-	private void getCarCount() {
+	private void getCartCount() {
 		NetworkController.getCartCount(this, taskResult -> {
 			if (taskResult != null && taskResult.retObj != null) {
 				BaseResponse apiResult = (BaseResponse) taskResult.retObj;
@@ -479,8 +479,8 @@ public class MainActivity extends
 			if (taskResult != null && taskResult.retObj != null) {
 				BaseResponse apiResult = (BaseResponse) taskResult.retObj;
 				if (apiResult.getCode()) {
-					int n = Integer.valueOf(apiResult.getMsg());
-					if (n > 0) {
+					int messageCount = Integer.valueOf(apiResult.getMsg());
+					if (messageCount > 0) {
 						message_icon.setImageResource(R.mipmap.a9uu);
 					} else {
 						message_icon.setImageResource(R.mipmap.a9u);
@@ -534,7 +534,7 @@ public class MainActivity extends
 				.setTitle("软件更新")
 				.setMessage(sb.toString())
 				.setCancelable(false)
-				.setPositiveButton("立即更新", (dialog12, which) -> {
+				.setPositiveButton("立即更新", (dialogInterface, which) -> {
 					final Intent service = new Intent(MainActivity.this, DownLoadService.class);
 					service.putExtra("downloadurl", AppVersion.getUrl());
 					final RxPermissions rxPermissions = RxPermissions.getInstance(getApplicationContext());
@@ -548,7 +548,7 @@ public class MainActivity extends
                                 }
                             });
 				})
-				.setNegativeButton("暂不更新", (dialog1, which) -> {
+				.setNegativeButton("暂不更新", (dialogInterface, which) -> {
                 })
 				.create();
 		dialog.show();
@@ -580,7 +580,7 @@ public class MainActivity extends
             getInstent().finish();
         }
 
-		getCarCount();
+		getCartCount();
 		getMessageCount();
 		MobclickAgent.onResume(this);
 	}

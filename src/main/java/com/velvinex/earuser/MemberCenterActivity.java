@@ -57,12 +57,12 @@ public class MemberCenterActivity extends BaseNewActivity implements SwipeRefres
 			startActivity(intent);
 		});
 		btn_3.setOnClickListener(v->{
-			Intent intent1 = new Intent(this,WebviewActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent intent = new Intent(this,WebviewActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent1.putExtra("title","我的情况");
-			intent1.putExtra("url","http://api.service-host.example/wap/index/mybingli");
-			startActivity(intent1);
+			intent.putExtra("title","我的情况");
+			intent.putExtra("url","http://api.service-host.example/wap/index/mybingli");
+			startActivity(intent);
 		});
 		btn_4.setOnClickListener(v->{
 			Intent intent = new Intent(this, MyWalletActivity.class);
@@ -82,12 +82,12 @@ public class MemberCenterActivity extends BaseNewActivity implements SwipeRefres
 
 		});
 		btn_9.setOnClickListener(v->{
-			Intent intent1 = new Intent(this,WebviewActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent intent = new Intent(this,WebviewActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent1.putExtra("title","关于");
-			intent1.putExtra("url","http://api.service-host.example/portal/page/index/id/60");
-			startActivity(intent1);
+			intent.putExtra("title","关于");
+			intent.putExtra("url","http://api.service-host.example/portal/page/index/id/60");
+			startActivity(intent);
 		});
 		btn_10.setOnClickListener(v->{
 			if (EarApplication.getInstance().getUserid() > 0) {
@@ -97,19 +97,19 @@ public class MemberCenterActivity extends BaseNewActivity implements SwipeRefres
 				startActivity(intent);
 			} else {
 
-				Intent intent1 = new Intent(this, LoginActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				Intent intent = new Intent(this, LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intent1);
+				startActivity(intent);
 
 			}
 		});
 		btn_11.setOnClickListener(v->{
             if (EarApplication.getInstance().getUserid() > 0) {
-                Intent intent1 = new Intent(this, WebviewActivity.class);
-                intent1.putExtra("title", "评估报告");
-                intent1.putExtra("url", "http://api.service-host.example/wap/Index/zaixianpinggu");
-                startActivity(intent1);
+                Intent intent = new Intent(this, WebviewActivity.class);
+                intent.putExtra("title", "评估报告");
+                intent.putExtra("url", "http://api.service-host.example/wap/Index/zaixianpinggu");
+                startActivity(intent);
             } else {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

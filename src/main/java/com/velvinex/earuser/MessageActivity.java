@@ -124,13 +124,13 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			Message mMessage = MessageLists.get(i - 1);
-			Intent intent1 = new Intent(this, WebviewActivity.class);
-			intent1.putExtra("title", "详情");
-			intent1.putExtra("url", "http://api.service-host.example/user/index/messageinfo/id/" + mMessage.getId());
-			startActivity(intent1);
+			Message mMessage = MessageLists.get(position - 1);
+			Intent intent = new Intent(this, WebviewActivity.class);
+			intent.putExtra("title", "详情");
+			intent.putExtra("url", "http://api.service-host.example/user/index/messageinfo/id/" + mMessage.getId());
+			startActivity(intent);
 		} catch (Exception ex) {
 		}
 	}
@@ -211,7 +211,7 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean isAdded = true;
+		boolean handled = true;
 		int id = item.getItemId();
 		if (id == R.id.action_index) {
 			showProgressDialog("正在提交数据 ...");
@@ -239,8 +239,8 @@ public class MessageActivity extends BaseNewActivity implements XListView.IXList
 				finish();
 			}
 		} else {
-			isAdded = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return isAdded;
+		return handled;
 	}
 }

@@ -114,17 +114,17 @@ public class MyDoctorActivity extends BaseNewActivity implements XListView.IXLis
 			holder.brief.setText(Html.fromHtml(mMyDoctor.getCreate_time()));
 			holder.btn1.setOnClickListener(v -> {
                 // 跳转专家
-                Intent intent1 = new Intent(MyDoctorActivity.this, WebviewActivity.class);
-                intent1.putExtra("title", "专家详情");
-                intent1.putExtra("url", "http://api.service-host.example/wap/index/zhuanjiainfo/zhuanjia_id/" + mMyDoctor.getZhuanjia_id());
-                startActivity(intent1);
+                Intent intent = new Intent(MyDoctorActivity.this, WebviewActivity.class);
+                intent.putExtra("title", "专家详情");
+                intent.putExtra("url", "http://api.service-host.example/wap/index/zhuanjiainfo/zhuanjia_id/" + mMyDoctor.getZhuanjia_id());
+                startActivity(intent);
             });
 			holder.btn2.setOnClickListener(v -> {
-                AlertDialog.Builder build = new AlertDialog.Builder(MyDoctorActivity.this);
-                build.setTitle("提示信息");
-                build.setMessage("确定移出该专家？");
-                build.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
-                build.setPositiveButton("确定", (dialog, which) -> NetworkController.DeleteMyDoctor(MyDoctorActivity.this, mMyDoctor.getZhuanjia_id(), taskResult -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MyDoctorActivity.this);
+                builder.setTitle("提示信息");
+                builder.setMessage("确定移出该专家？");
+                builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                builder.setPositiveButton("确定", (dialog, which) -> NetworkController.DeleteMyDoctor(MyDoctorActivity.this, mMyDoctor.getZhuanjia_id(), taskResult -> {
 					dismissProgressDialog();
 					if (taskResult != null && taskResult.retObj != null) {
 						BaseResponse response = (BaseResponse) taskResult.retObj;
@@ -135,7 +135,7 @@ public class MyDoctorActivity extends BaseNewActivity implements XListView.IXLis
 						showToast(getString(R.string.networkerror));
 					}
 				}));
-                build.show();
+                builder.show();
             });
 			return convertView;
 		}

@@ -95,10 +95,10 @@ public class SearchActivity extends BaseNewActivity implements
 					listView.setRefreshTime(TimeUtils
 							.getShowTime(System.currentTimeMillis()));
 					if (taskResult != null && taskResult.retObj != null ) {
-						ArrayList<Search> mmSearch = (ArrayList<Search>) taskResult.retObj;
-						SearchLists.addAll(mmSearch);
+						ArrayList<Search> newSearchLists = (ArrayList<Search>) taskResult.retObj;
+						SearchLists.addAll(newSearchLists);
 						adapter.notifyDataSetChanged();
-						if (mmSearch.size() >= 10) {
+						if (newSearchLists.size() >= 10) {
 							listView.setPullLoadEnable(true);
 							listView.setAutoLoadEnable(true);
 						} else {

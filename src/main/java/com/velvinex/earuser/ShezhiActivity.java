@@ -75,13 +75,13 @@ public class ShezhiActivity extends BaseNewActivity {
             }
         });
 		tuichu.setOnClickListener(v -> {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(ShezhiActivity.this);
-            dialog.setTitle("提示信息");
-            dialog.setMessage("确定退出当前登录账号？");
+            AlertDialog.Builder builder = new AlertDialog.Builder(ShezhiActivity.this);
+            builder.setTitle("提示信息");
+            builder.setMessage("确定退出当前登录账号？");
 
-            dialog.setNegativeButton("取消",
+            builder.setNegativeButton("取消",
                     (dialogInterface, i) -> dialogInterface.dismiss());
-            dialog.setPositiveButton("确定",
+            builder.setPositiveButton("确定",
                     (dialogInterface, i) -> NetworkController.Logout(getApplication(), taskResult -> {
                         EarApplication.setUserinfo(null);
                         final PreferencesManager preferencesManager = PreferencesManager.getInstance(ShezhiActivity.this);
@@ -96,7 +96,7 @@ public class ShezhiActivity extends BaseNewActivity {
                                 AppSplashActivity.class);
                         startActivity(intent);
                     }));
-            dialog.show();
+            builder.show();
         });
 		jiancegengxin.setOnClickListener(v -> getVersion());
 		try {

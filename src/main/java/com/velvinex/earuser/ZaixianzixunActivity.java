@@ -63,7 +63,7 @@ public class ZaixianzixunActivity extends BaseNewActivity implements SwipeRefres
 		tuijianlists.setAdapter(mDataAdapterRec);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
-		mSwipeRefreshLayout.setSize(1);
+		mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
 		// setRefreshing(true) shows the spinner but does not call the refresh listener, so the
 		// first load is started by calling onRefresh directly. The spinner call is posted so that
 		// it runs after the layout exists.

@@ -68,7 +68,7 @@ public class ZhuanjiaInfoActivity extends BaseNewActivity implements SwipeRefres
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
-		mSwipeRefreshLayout.setSize(1);
+		mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
 		mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
 		onRefresh();
 	}

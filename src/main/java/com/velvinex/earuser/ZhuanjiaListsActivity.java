@@ -141,10 +141,10 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
             }
         });
         MyListView listview = (MyListView) pop_view.findViewById(R.id.listview);
-        DataAdapter2 mDataAdapter2 = new DataAdapter2();
-        listview.setAdapter(mDataAdapter2);
+        ClassAdapter mClassAdapter = new ClassAdapter();
+        listview.setAdapter(mClassAdapter);
         listview.setOnItemClickListener((parent, view, position, id) -> {
-            // The list position indexes ZhuanjiaClassLists directly, because DataAdapter2 is
+            // The list position indexes ZhuanjiaClassLists directly, because ClassAdapter is
             // backed by that same list.
             ZhuanjiaClass mZhuanjiaClass = ZhuanjiaClassLists.get(position);
             if (mZhuanjiaClass != null) {
@@ -278,20 +278,20 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
             });
             // setCompoundDrawables draws using each drawable's own bounds, so these bounds set the
             // icon size to its intrinsic minimum.
-            Drawable drawable1 = getResources().getDrawable(
+            Drawable collectedIcon = getResources().getDrawable(
                     R.mipmap.recommend_favor_state2_bg);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                    drawable1.getMinimumHeight());
-            Drawable drawable2 = getResources().getDrawable(
+            collectedIcon.setBounds(0, 0, collectedIcon.getMinimumWidth(),
+                    collectedIcon.getMinimumHeight());
+            Drawable plainIcon = getResources().getDrawable(
                     R.mipmap.recommend_favor_bg);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                    drawable2.getMinimumHeight());
+            plainIcon.setBounds(0, 0, plainIcon.getMinimumWidth(),
+                    plainIcon.getMinimumHeight());
             // Only the value 1 shows the collected icon; any other value shows the plain one.
             if (mZhuanjia.getIs_collect() == 1) {
-                holder.collection.setCompoundDrawables(drawable1, null, null,
+                holder.collection.setCompoundDrawables(collectedIcon, null, null,
                         null);
             } else {
-                holder.collection.setCompoundDrawables(drawable2, null, null,
+                holder.collection.setCompoundDrawables(plainIcon, null, null,
                         null);
             }
             holder.collection.setText(String.valueOf(mZhuanjia.getCollect_num()));
@@ -332,7 +332,7 @@ public class ZhuanjiaListsActivity extends BaseNewActivity implements XListView.
 
     }
 
-    private class DataAdapter2 extends BaseAdapter {
+    private class ClassAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -132,13 +132,13 @@ public class ZhuanjiaZixunListsActivity extends BaseNewActivity implements
 		MyListView listview = (MyListView) contentView
 				.findViewById(R.id.listview);
 
-		DataAdapter2 mDataAdapter2 = new DataAdapter2();
-		listview.setAdapter(mDataAdapter2);
+		ClassAdapter mClassAdapter = new ClassAdapter();
+		listview.setAdapter(mClassAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				ZhuanjiaClass mZhuanjiaClass = ZhuanjiaClassLists.get(i);
+				ZhuanjiaClass mZhuanjiaClass = ZhuanjiaClassLists.get(position);
 				if (mZhuanjiaClass != null) {
 					// Choosing a class reloads from page 1 with that class; the query from the
 					// intent is kept.
@@ -153,9 +153,9 @@ public class ZhuanjiaZixunListsActivity extends BaseNewActivity implements
 			}
 		});
 
-		// -1 is MATCH_PARENT for both sides, so the popup covers the screen. The true argument
-		// makes it focusable.
-		popupWindow = new PopupWindow(contentView, -1, -1, true);
+		// MATCH_PARENT for both sides, so the popup covers the screen. The true argument makes it
+		// focusable.
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.popupwindow1);
 		popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
 	}
@@ -273,23 +273,23 @@ public class ZhuanjiaZixunListsActivity extends BaseNewActivity implements
 				}
 			});
 
-			Drawable drawable1 = getResources().getDrawable(
+			Drawable collectedIcon = getResources().getDrawable(
 					R.mipmap.recommend_favor_state2_bg); // 带点赞的背景
 			// setCompoundDrawables draws nothing for a drawable without bounds, so each bound is
 			// set to the drawable's minimum size.
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-					drawable1.getMinimumHeight());
-			Drawable drawable2 = getResources().getDrawable(
+			collectedIcon.setBounds(0, 0, collectedIcon.getMinimumWidth(),
+					collectedIcon.getMinimumHeight());
+			Drawable plainIcon = getResources().getDrawable(
 					R.mipmap.recommend_favor_bg); // 普通背景
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-					drawable2.getMinimumHeight());
+			plainIcon.setBounds(0, 0, plainIcon.getMinimumWidth(),
+					plainIcon.getMinimumHeight());
 			// Only the value 1 shows the highlighted background; any other value shows the plain
 			// one.
 			if (mZhuanjia.getIs_collect() == 1) { // 已点赞
-				holder.collection.setCompoundDrawables(drawable1, null, null,
+				holder.collection.setCompoundDrawables(collectedIcon, null, null,
 						null);
 			} else {
-				holder.collection.setCompoundDrawables(drawable2, null, null,
+				holder.collection.setCompoundDrawables(plainIcon, null, null,
 						null);
 			}
 			holder.collection.setText(String
@@ -334,7 +334,7 @@ public class ZhuanjiaZixunListsActivity extends BaseNewActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean rs = true;
+		boolean handled = true;
 		int id = item.getItemId();
 
 		// The search item opens the class picker; home closes the screen.
@@ -343,13 +343,13 @@ public class ZhuanjiaZixunListsActivity extends BaseNewActivity implements
 		} else if (id == android.R.id.home) {
 			finish();
 		} else {
-			rs = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return rs;
+		return handled;
 	}
 
-	private class DataAdapter2 extends BaseAdapter {
+	private class ClassAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return ZhuanjiaClassLists != null ? ZhuanjiaClassLists.size() : 0;

@@ -57,13 +57,13 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
     private Switch ziji;
     private GalleryConfig galleryConfig;
     private IHandlerCallBack iHandlerCallBack;
-    private ArrayList<String> path;
+    private ArrayList<String> photoPaths;
     private TextView submit;
     private RadioButton xingbie1;
     private RadioButton xingbie2;
     private ArrayList<String> photourls;
     private int zhuanjia_id;
-    private final int PERMISSIONS_REQUEST_READ_CONTACTS = 8;
+    private final int PERMISSIONS_REQUEST_STORAGE = 8;
     private boolean prefilled;
 
     /**
@@ -76,7 +76,7 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         initTopBar("提交咨询");
         setContentView(R.layout.activity_addzixun);
-        path = new ArrayList<>();
+        photoPaths = new ArrayList<>();
         photourls = new ArrayList<>();
         photourls.add("addpic");
         zhuanjia_id = getIntent().getIntExtra("zhuanjia_id", 0);
@@ -155,10 +155,9 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
             List<String> filepaths = new ArrayList<>();
             // Compression runs synchronously on the click, one file per selected image, before the
             // request starts; a failed compression sends the original path instead.
-            if (path != null && path.size() > 0) {
-                for (int i = 0; i < path.size(); i++) {
-                    String copath = CompressImages(path.get(i));
-                    filepaths.add(copath);
+            if (photoPaths != null && photoPaths.size() > 0) {
+                for (int i = 0; i < photoPaths.size(); i++) {
+                    filepaths.add(CompressImages(photoPaths.get(i)));
                 }
             }
             NetworkController.ZixunAdd(getApplicationContext(), is_self, nianling.getText().toString(), sex, wentimiaoshu.getText().toString(),
@@ -184,17 +183,16 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
      */
     private String CompressImages(String imagepath) {
         try {
-            Bitmap avatarBitmap = BitmapUtils.getBitmapByPath(imagepath, BitmapUtils.getOptions(imagepath), EarApplication.screenHeigth, EarApplication.screenHeigth);
+            Bitmap bitmap = BitmapUtils.getBitmapByPath(imagepath, BitmapUtils.getOptions(imagepath), EarApplication.screenHeigth, EarApplication.screenHeigth);
             // Milliseconds plus 10 random characters keep names distinct when several images are
             // compressed within the same millisecond.
             String newPath = StorageUtil.getDirByType(1) + "/" + System.currentTimeMillis() + Util.getRandomString(10) + ".jpg";
             File f = new File(newPath);
-            boolean fNewFile = f.createNewFile();
             // If the file already exists or cannot be created, nothing is written and the original
             // path is returned.
-            if (fNewFile) {
+            if (f.createNewFile()) {
                 try (FileOutputStream fOut = new FileOutputStream(f)) {
-                    avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                     fOut.flush();
                 }
                 // Runs only after the stream is closed, so the JPEG is complete before the second
@@ -219,7 +217,7 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        PERMISSIONS_REQUEST_READ_CONTACTS);
+                        PERMISSIONS_REQUEST_STORAGE);
             }
         } else {
             GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(ZixunAddActivity.this);
@@ -230,7 +228,7 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The request code must match the one passed to requestPermissions; the gallery opens only
         // from here or directly when storage was already granted.
-        if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
+        if (requestCode == PERMISSIONS_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(ZixunAddActivity.this);
             } else {
@@ -250,8 +248,8 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
             public void onSuccess(List<String> photoList) {
                 // The new selection replaces both lists, and "addpic" is appended again so the add
                 // tile always stays last.
-                path.clear();
-                path.addAll(photoList);
+                photoPaths.clear();
+                photoPaths.addAll(photoList);
                 photourls.clear();
                 photourls.addAll(photoList);
                 photourls.add("addpic");
@@ -330,9 +328,9 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
                     // The dialog cannot be dismissed by back or outside taps: the user either
                     // leaves the page or opens the assessment.
                     builder.setCancelable(false);
-                    builder.setNegativeButton("暂不咨询", (dialogInterface, i) -> finish());
+                    builder.setNegativeButton("暂不咨询", (dialog, which) -> finish());
                     builder.setMessage("为能够更加准确的回答您的咨询问题，须先完成在线评估问题后才能提交咨询！");
-                    builder.setPositiveButton("立即评估", (dialog1, which) -> {
+                    builder.setPositiveButton("立即评估", (dialog, which) -> {
                         Intent intent = new Intent(ZixunAddActivity.this, WebviewActivity.class);
                         intent.putExtra("title", "在线评估");
                         intent.putExtra("url", "http://api.consult.example/wap/Index/zaixianpinggu");
@@ -375,16 +373,16 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
         });
     }
 
-    private void OpenImageView(ArrayList<String> image, int position) {
+    private void OpenImageView(ArrayList<String> imagePaths, int position) {
         Intent intent = new Intent(this, ImageViewerActivity.class);
-        intent.putExtra("intent_urls", image);
-        intent.putExtra("intent_position", position);
+        intent.putExtra(ImageViewerActivity.INTENT_URLS, imagePaths);
+        intent.putExtra(ImageViewerActivity.INTENT_POSITION, position);
         startActivity(intent);
     }
 
     /**
-     * photourls is path plus a trailing "addpic" sentinel, so for real photos a grid position
-     * equals the index into path, which OpenImageView relies on.
+     * photourls is photoPaths plus a trailing "addpic" sentinel, so for real photos a grid
+     * position equals the index into photoPaths, which OpenImageView relies on.
      */
     private class DataAdapter extends BaseAdapter {
         @Override
@@ -422,13 +420,13 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
                 holder.remove_btn.setVisibility(View.GONE);
                 holder.ivPhoto.setImageDrawable(getDrawable(R.mipmap.addpic));
                 holder.ivPhoto.setOnClickListener(view -> {
-                    // Rebuilt on each tap so the current path is passed as the already-selected
+                    // Rebuilt on each tap so photoPaths is passed as the already-selected
                     // list; at most 8 images can be picked.
                     galleryConfig = new GalleryConfig.Builder()
                             .imageLoader(new GlideImageLoader())    // ImageLoader 加载框架
                             .iHandlerCallBack(iHandlerCallBack)     // 监听接口
                             .provider("com.velvinex.earuser.provider")  // provider
-                            .pathList(path)                         // 记录已选的图片
+                            .pathList(photoPaths)                   // 记录已选的图片
                             .multiSelect(true)                      // 多选
                             .multiSelect(true, 8)                   // 多选的同时配置多选数量
                             .maxSize(8)                             // 多选数量
@@ -445,11 +443,11 @@ public class ZixunAddActivity extends BaseNewActivity implements SwipeRefreshLay
             } else {
                 holder.remove_btn.setVisibility(View.VISIBLE);
                 holder.ivPhoto.setImageBitmap(Util.getImageThumbnail(_url, 640, 640));
-                holder.ivPhoto.setOnClickListener(view -> OpenImageView(path, position));
+                holder.ivPhoto.setOnClickListener(view -> OpenImageView(photoPaths, position));
                 holder.remove_btn.setOnClickListener(view -> {
                     // Removal is by value from both lists, dropping only the first match in each,
                     // which keeps the two lists aligned.
-                    path.remove(_url);
+                    photoPaths.remove(_url);
                     photourls.remove(_url);
                     photoAdapter.notifyDataSetChanged();
                 });

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
-    @Test // 7
+    @Test
     public void loginWithMobileAndPassword() throws Exception {
         LoginActivity a = build(LoginActivity.class, new Intent());
         type(a, R.id.username, "13800000001", R.id.password, "123456");
@@ -41,7 +41,7 @@ public class AccountTest extends AppTest {
         assertSame(server.user("13800000001"), server.tokens.get(EarApplication.getInstance().getToken()));
     }
 
-    @Test // 7: empty user, short password, wrong password
+    @Test // empty user, short password, wrong password
     public void loginChecksAndRefusal() throws Exception {
         LoginActivity a = build(LoginActivity.class, new Intent());
         type(a, R.id.password, "123456");
@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
         assertEquals(0, EarApplication.getInstance().getUserid());
     }
 
-    @Test // 8: WeChat's and QQ's replies lead an unbound identity to the bind screen; QQ must be installed, its cancel is told
+    @Test // WeChat's and QQ's replies lead an unbound identity to the bind screen; QQ must be installed, its cancel is told
     public void wechatAndQqLogin() throws Exception {
         Intent bind = wechat("wx-" + newMobile());
         assertEquals(BangdingZhanghaoActivity.class.getName(), bind.getComponent().getClassName());
@@ -69,10 +69,10 @@ public class AccountTest extends AppTest {
         assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // 9
+    @Test
     public void register() throws Exception {
-        String m = newMobile();
-        RegisterActivity a = registerForm(m, "abcdef");
+        String mobile = newMobile();
+        RegisterActivity a = registerForm(mobile, "abcdef");
         waitFor(() -> ((TextView) a.findViewById(R.id.getcode)).getText().toString().endsWith("秒"));
         assertFalse(a.findViewById(R.id.getcode).isEnabled());
         a.findViewById(R.id.xieyi).performClick();
@@ -80,18 +80,18 @@ public class AccountTest extends AppTest {
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("用户协议", page.getStringExtra("title"));
         assertNull(tap(a, R.id.submit));
-        assertEquals("张三", server.user(m).nickname);
-        assertEquals(server.user(m).userid, EarApplication.getInstance().getUserid());
+        assertEquals("张三", server.user(mobile).nickname);
+        assertEquals(server.user(mobile).userid, EarApplication.getInstance().getUserid());
     }
 
-    @Test // 9: form checks, number taken, wrong code
+    @Test // form checks, number taken, wrong code
     public void registerChecksAndRefusals() throws Exception {
         RegisterActivity a = build(RegisterActivity.class, new Intent());
         assertEquals("请填写手机号码", tap(a, R.id.getcode));
         type(a, R.id.mobile, "13800000001");
         assertEquals("该手机号已注册", tap(a, R.id.getcode));
-        String m = newMobile();
-        a = registerForm(m, "abcdef");
+        String mobile = newMobile();
+        a = registerForm(mobile, "abcdef");
         type(a, R.id.confirm_password, "abcdeg");
         assertEquals("两次密码不一致", tap(a, R.id.submit));
         type(a, R.id.confirm_password, "abcdef");
@@ -100,78 +100,78 @@ public class AccountTest extends AppTest {
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         type(a, R.id.code, "1234567");
         assertEquals("验证码错误", tap(a, R.id.submit));
-        assertNull(server.user(m));
+        assertNull(server.user(mobile));
     }
 
-    @Test // 10: a used code is refused afterwards
+    @Test // a used code is refused afterwards
     public void forgottenPassword() throws Exception {
-        String m = register("abcdef");
+        String mobile = register("abcdef");
         EarApplication.setUserinfo(null);
         RememberPasswordActivity a = build(RememberPasswordActivity.class, new Intent());
-        type(a, R.id.mobile, m);
+        type(a, R.id.mobile, mobile);
         assertEquals("验证码已发送", tap(a, R.id.getcode));
-        String code = server.lastSmsCode(m);
+        String code = server.lastSmsCode(mobile);
         type(a, R.id.code, code, R.id.user_pass, "newpass", R.id.confirm_password, "newpass");
         assertEquals("操作成功", tap(a, R.id.submit));
         assertTrue(a.isFinishing());
-        assertTrue(logsIn(m, "newpass"));
+        assertTrue(logsIn(mobile, "newpass"));
         a = build(RememberPasswordActivity.class, new Intent());
-        type(a, R.id.mobile, m, R.id.code, code, R.id.user_pass, "other1", R.id.confirm_password, "other1");
+        type(a, R.id.mobile, mobile, R.id.code, code, R.id.user_pass, "other1", R.id.confirm_password, "other1");
         assertEquals("验证码错误", tap(a, R.id.submit));
     }
 
-    @Test // 10, 11: unknown number, passwords that differ, wrong code
+    @Test // unknown number, passwords that differ, wrong code
     public void passwordFormRefusals() throws Exception {
         RememberPasswordActivity a = build(RememberPasswordActivity.class, new Intent());
         type(a, R.id.mobile, newMobile());
         assertEquals("该手机号未注册", tap(a, R.id.getcode));
-        String m = register("abcdef");
+        String mobile = register("abcdef");
         EditpassActivity e = build(EditpassActivity.class, new Intent());
         type(e, R.id.code, "1234567", R.id.user_pass, "newpass", R.id.confirm_password, "newpas");
         assertEquals("两次密码不一致", tap(e, R.id.submit));
         type(e, R.id.confirm_password, "newpass");
         assertEquals("验证码错误", tap(e, R.id.submit));
-        assertEquals("abcdef", server.user(m).password);
+        assertEquals("abcdef", server.user(mobile).password);
     }
 
-    @Test // 11
+    @Test
     public void changePasswordFromSettings() throws Exception {
-        String m = register("abcdef");
+        String mobile = register("abcdef");
         ShezhiActivity s = build(ShezhiActivity.class, new Intent());
         s.findViewById(R.id.xiugaimima).performClick();
         EditpassActivity a = build(EditpassActivity.class, shadowOf(s).getNextStartedActivity());
-        assertEquals(m, ((TextView) a.findViewById(R.id.mobile)).getText().toString());
+        assertEquals(mobile, ((TextView) a.findViewById(R.id.mobile)).getText().toString());
         assertEquals("验证码已发送", tap(a, R.id.getcode));
-        type(a, R.id.code, server.lastSmsCode(m), R.id.user_pass, "newpass", R.id.confirm_password, "newpass");
+        type(a, R.id.code, server.lastSmsCode(mobile), R.id.user_pass, "newpass", R.id.confirm_password, "newpass");
         assertEquals("密码设置成功", tap(a, R.id.submit));
         assertTrue(a.isFinishing());
         EarApplication.setUserinfo(null);
-        assertTrue(logsIn(m, "newpass"));
+        assertTrue(logsIn(mobile, "newpass"));
     }
 
-    @Test // 12: WeChat (wrong password refused), then QQ (number must have 11 digits); each next sign-in logs in; no type closes
+    @Test // WeChat (wrong password refused), then QQ (number must have 11 digits); each next sign-in logs in; no type closes
     public void bindWechatAndQq() throws Exception {
-        String m = register("abcdef");
+        String mobile = register("abcdef");
         EarApplication.setUserinfo(null);
-        BangdingZhanghaoActivity a = build(BangdingZhanghaoActivity.class, wechat("wx" + m));
-        type(a, R.id.mobile, m, R.id.user_pass, "abcdeg");
+        BangdingZhanghaoActivity a = build(BangdingZhanghaoActivity.class, wechat("wx" + mobile));
+        type(a, R.id.mobile, mobile, R.id.user_pass, "abcdeg");
         assertEquals("手机号或密码错误", tap(a, R.id.submit));
         type(a, R.id.user_pass, "abcdef");
         assertNull(tap(a, R.id.submit));
-        assertEquals(((WxUserInfo) a.getIntent().getSerializableExtra("mWxUserInfo")).getOpenid(), server.user(m).wx_openid);
+        assertEquals(((WxUserInfo) a.getIntent().getSerializableExtra("mWxUserInfo")).getOpenid(), server.user(mobile).wx_openid);
         EarApplication.setUserinfo(null);
-        assertNull(wechat("wx" + m));
-        assertEquals(server.user(m).userid, EarApplication.getInstance().getUserid());
+        assertNull(wechat("wx" + mobile));
+        assertEquals(server.user(mobile).userid, EarApplication.getInstance().getUserid());
         EarApplication.setUserinfo(null);
-        a = build(BangdingZhanghaoActivity.class, qq("qq" + m, Activity.RESULT_OK));
-        type(a, R.id.mobile, m.substring(1), R.id.user_pass, "abcdef");
+        a = build(BangdingZhanghaoActivity.class, qq("qq" + mobile, Activity.RESULT_OK));
+        type(a, R.id.mobile, mobile.substring(1), R.id.user_pass, "abcdef");
         assertEquals("请填写手机号码", tap(a, R.id.submit));
-        type(a, R.id.mobile, m);
+        type(a, R.id.mobile, mobile);
         assertNull(tap(a, R.id.submit));
-        assertEquals("qq" + m, server.user(m).qq_openid);
+        assertEquals("qq" + mobile, server.user(mobile).qq_openid);
         EarApplication.setUserinfo(null);
-        assertNull(qq("qq" + m, Activity.RESULT_OK));
-        assertEquals(server.user(m).userid, EarApplication.getInstance().getUserid());
+        assertNull(qq("qq" + mobile, Activity.RESULT_OK));
+        assertEquals(server.user(mobile).userid, EarApplication.getInstance().getUserid());
         assertTrue(build(BangdingZhanghaoActivity.class, new Intent()).isFinishing());
     }
 
@@ -184,9 +184,9 @@ public class AccountTest extends AppTest {
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        build(WXEntryActivity.class, new Intent(req).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        build(WXEntryActivity.class, new Intent(req).putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
         c.pause().resume();
         waitFor(() -> c.get().isFinishing() || shadowOf(c.get()).peekNextStartedActivity() != null);
         return shadowOf(c.get()).getNextStartedActivity();
@@ -233,9 +233,9 @@ public class AccountTest extends AppTest {
 
     /** Registers a new account through the app (it is then logged in); returns its number. */
     private static String register(String pass) throws InterruptedException {
-        String m = newMobile();
-        assertNull(tap(registerForm(m, pass), R.id.submit));
-        return m;
+        String mobile = newMobile();
+        assertNull(tap(registerForm(mobile, pass), R.id.submit));
+        return mobile;
     }
 
     private static boolean logsIn(String mobile, String pass) throws InterruptedException {

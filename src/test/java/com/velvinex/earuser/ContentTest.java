@@ -63,17 +63,17 @@ public class ContentTest extends AppTest {
         return started();
     }
 
-    private static String row(ListView list, int position) {
+    private static String rowTitle(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    @Test // job 2: index data, carousel switching, tiles and rows open their pages, the loan tile asks for login
+    @Test // index data, carousel switching, tiles and rows open their pages, the loan tile asks for login
     public void homeTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.tuijianlists);
         waitFor(() -> list.getCount() == 4);
         assertEquals(server.sharetitle + server.sharecontent, EarApplication.getInstance().shareTitle + EarApplication.getInstance().shareContent);
-        assertEquals(server.news.get(0).title, row(list, 0));
+        assertEquals(server.news.get(0).title, rowTitle(list, 0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_icon_4).getVisibility());
         ViewPager gallery = (ViewPager) ((ViewGroup) main.findViewById(R.id.xiangcetuji)).getChildAt(0);
         assertEquals(".WebviewActivity 专家视频问诊 http://api.service.example/wap/index/newsinfo/id/13", open(gallery.getChildAt(0)));
@@ -96,7 +96,7 @@ public class ContentTest extends AppTest {
         assertEquals(".WebviewActivity 在线借贷 http://api.app.example/wap/index/onlineborrowing", open(main.findViewById(R.id.index_icon_4)));
     }
 
-    @Test // job 2: the home share menu asks for login; logged in, it hands the title and the user's link to WeChat and QQ
+    @Test // the home share menu asks for login; logged in, it hands the title and the user's link to WeChat and QQ
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShareMenu() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,13 +119,13 @@ public class ContentTest extends AppTest {
         ListView list = a.findViewById(R.id.tuijianlists);
         waitFor(() -> list.getCount() == 3);
         BackendServer.News n = server.news.get(14);
-        assertEquals(n.title, row(list, 0));
+        assertEquals(n.title, rowTitle(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals(n.url, next().getStringExtra("url"));
         assertEquals(".ZhuanjiaZixunListsActivity null null", open(a.findViewById(R.id.lijizixun)));
     }
 
-    @Test // job 3
+    @Test
     public void helpTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(1).performClick();
@@ -133,14 +133,14 @@ public class ContentTest extends AppTest {
         consulting(main);
     }
 
-    @Test // job 19
+    @Test
     public void onlineConsultation() throws Exception {
         Activity a = Robolectric.buildActivity(ZaixianzixunActivity.class).setup().get();
         assertEquals("图文咨询", a.getTitle());
         consulting(a);
     }
 
-    @Test // job 18: an empty keyword is refused; results open their page
+    @Test // an empty keyword is refused; results open their page
     public void search() throws Exception {
         Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText box = a.findViewById(R.id.search);
@@ -152,13 +152,13 @@ public class ContentTest extends AppTest {
         waitFor(() -> list.getCount() == 5);
         refreshAndTap(list, ((SearchActivity) a)::onRefresh);
         waitFor(() -> list.getCount() == 5);
-        assertEquals("王建国", row(list, 1));
-        assertEquals("耳鸣是怎么回事？", row(list, 3));
+        assertEquals("王建国", rowTitle(list, 1));
+        assertEquals("耳鸣是怎么回事？", rowTitle(list, 3));
         list.performItemClick(null, 1, 1);
         assertEquals(".WebviewActivity 详情 " + server.expert_page + 1, started());
     }
 
-    @Test // job 25: categories as tabs, each category's articles, paging stops at the last page
+    @Test // categories as tabs, each category's articles, paging stops at the last page
     public void news() throws Exception {
         NewsIndexActivity a = Robolectric.buildActivity(NewsIndexActivity.class).setup().get();
         TabLayout tabs = a.findViewById(R.id.tabs);
@@ -177,7 +177,7 @@ public class ContentTest extends AppTest {
         assertEquals("助听器佩戴适应期指南", next().getStringExtra("title"));
     }
 
-    @Test // job 26: title and page, replaced by a new start of the running page
+    @Test // title and page, replaced by a new start of the running page
     public void webPage() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("title", "客服中心").putExtra("url", "http://a.example/1");
         ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class, i).setup();
@@ -187,7 +187,7 @@ public class ContentTest extends AppTest {
         assertEquals("http://a.example/2", shadowOf((WebView) c.get().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    @Test // rule: a backend that does not answer gives the network error
+    @Test // a backend that does not answer gives the network error
     public void backendDown() throws Exception {
         int port = server.port();
         server.stop();
@@ -199,7 +199,7 @@ public class ContentTest extends AppTest {
         }
     }
 
-    @Test // rule: a failure reply without data parses to no object, which the screens report
+    @Test // a failure reply without data parses to no object, which the screens report
     public void failureReplyWithoutData() {
         IParser[] parsers = {new IndexInfoParser(), new OrderInfoParser(), new KefuIndexInfoParser(), new OnlineconsultingIndexInfoParser(),
                 new OrderVideoInfoParser(), new UserAccountInfoParser(), new ZhuanjiaDetailsParser()};
@@ -208,7 +208,7 @@ public class ContentTest extends AppTest {
         }
     }
 
-    @Test // issue 5: the expert's picture served by the backend shows in the expert's row
+    @Test // the expert's picture served by the backend shows in the expert's row
     public void expertPicture() throws Exception {
         Activity a = Robolectric.buildActivity(ZhuanjiaListsActivity.class).setup().get();
         ListView list = a.findViewById(R.id.pull_refresh_list);

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest extends AppTest {
 
-    // job 20: pages up to the last page, class picker, favourite, open an expert
+    // pages up to the last page, class picker, favourite, open an expert
     @Test
     public void expertListPagesFiltersFavouritesAndOpens() throws Exception {
         BackendServer.User me = newPatient();
@@ -73,7 +73,7 @@ public class ExpertTest extends AppTest {
         assertEquals(3, next.getIntExtra("zhuanjia_id", 0));
     }
 
-    // job 20 rules: a failed refresh keeps the rows, a failed next page is asked for again
+    // a failed refresh keeps the rows, a failed next page is asked for again
     @Test
     public void expertListKeepsRowsAndPageWhenRequestsFail() throws Exception {
         ZhuanjiaListsActivity a = Robolectric.buildActivity(ZhuanjiaListsActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class ExpertTest extends AppTest {
         waitFor(() -> rows.getCount() == 12);
     }
 
-    // job 21: profile, schedule (every row shown, only free slots pick), favourite on and off, book the picked slot
+    // profile, schedule (every row shown, only free slots pick), favourite on and off, book the picked slot
     @Test
     public void expertScheduleFavouriteAndBooking() throws Exception {
         BackendServer.User me = newPatient();
@@ -131,7 +131,7 @@ public class ExpertTest extends AppTest {
         assertEquals(slot.getDate() + slot.getShiduan(), next.getStringExtra("day") + next.getStringExtra("shiduan"));
     }
 
-    // job 22: the form's checks, the booking, its result, then the order
+    // the form's checks, the booking, its result, then the order
     @Test
     public void bookingChecksFormBooksAndShowsResult() throws Exception {
         BackendServer.User me = newPatient();
@@ -163,7 +163,7 @@ public class ExpertTest extends AppTest {
         assertEquals(order.order_id, next.getIntExtra("order_id", 0));
     }
 
-    // rule: the form is prefilled from the last booking; a taken slot is refused with the backend's message
+    // the form is prefilled from the last booking; a taken slot is refused with the backend's message
     @Test
     public void takenSlotRefusedWithPrefilledForm() throws Exception {
         BackendServer.User me = newPatient();
@@ -179,7 +179,7 @@ public class ExpertTest extends AppTest {
         assertEquals(1, server.orders.stream().filter(o -> o.userid == me.userid).count());
     }
 
-    // job 23: experts for questions: list, favourite, ask one
+    // experts for questions: list, favourite, ask one
     @Test
     public void questionExpertsFavouriteAndAsk() throws Exception {
         BackendServer.User me = newPatient();
@@ -199,7 +199,7 @@ public class ExpertTest extends AppTest {
         assertEquals(2, next.getIntExtra("zhuanjia_id", 0));
     }
 
-    // rule: logged out, booking and asking go to login, and a favourite is refused by the backend
+    // logged out, booking and asking go to login, and a favourite is refused by the backend
     @Test
     public void loggedOutGoesToLogin() throws Exception {
         int before = expert(1).collect_num;
@@ -239,17 +239,17 @@ public class ExpertTest extends AppTest {
         return i;
     }
 
-    static Intent form(int expert, BackendServer.Slot slot) {
-        return new Intent().putExtra("zhuanjia_id", expert).putExtra("day", slot.date).putExtra("shiduan", slot.shiduan)
-                .putExtra("zhuanjia_name", expert(expert).truename).putExtra("zhuanjia_dengji", expert(expert).grade).putExtra("zhuanjia_price", expert(expert).price);
+    static Intent form(int expertId, BackendServer.Slot slot) {
+        return new Intent().putExtra("zhuanjia_id", expertId).putExtra("day", slot.date).putExtra("shiduan", slot.shiduan)
+                .putExtra("zhuanjia_name", expert(expertId).truename).putExtra("zhuanjia_dengji", expert(expertId).grade).putExtra("zhuanjia_price", expert(expertId).price);
     }
 
     static BackendServer.Expert expert(int id) {
         return server.experts.stream().filter(e -> e.id == id).findFirst().get();
     }
 
-    static BackendServer.Slot freeSlot(int expert) {
-        return expert(expert).slots.stream().filter(s -> !s.taken).findFirst().get();
+    static BackendServer.Slot freeSlot(int expertId) {
+        return expert(expertId).slots.stream().filter(s -> !s.taken).findFirst().get();
     }
 
     static BackendServer.Order order(BackendServer.User me) {
@@ -257,9 +257,9 @@ public class ExpertTest extends AppTest {
     }
 
     /** Books the expert's first free slot for the user through the backend. */
-    static BackendServer.Order book(BackendServer.User me, int expert) throws Exception {
-        BackendServer.Slot s = freeSlot(expert);
-        post("orderadd", "zhuanjia_id", "" + expert, "day", s.date, "interval", s.shiduan, "is_self", "1", "age", "40", "sex", "1",
+    static BackendServer.Order book(BackendServer.User me, int expertId) throws Exception {
+        BackendServer.Slot s = freeSlot(expertId);
+        post("orderadd", "zhuanjia_id", "" + expertId, "day", s.date, "interval", s.shiduan, "is_self", "1", "age", "40", "sex", "1",
                 "truename", "赵六", "mobile", me.mobile, "token", "test-" + me.mobile);
         return order(me);
     }

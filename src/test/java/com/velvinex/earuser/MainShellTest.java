@@ -121,7 +121,7 @@ public class MainShellTest extends AppTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    // Job 1: launcher chain, patient tabs, backend counts on badge and message icon.
+    // launcher chain, patient tabs, backend counts on badge and message icon.
     @Test
     public void launcherOpensMainWithTabsAndCounts() throws Exception {
         User user = newUser();
@@ -142,7 +142,7 @@ public class MainShellTest extends AppTest {
         assertTrue(shadowOf(dialog("软件更新")).getMessage().toString().contains("发现新版本：1.1"));
     }
 
-    // Job 1: 立即更新 downloads the version's file and hands it to the installer.
+    // 立即更新 downloads the version's file and hands it to the installer.
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         shadowOf(app()).grantPermissions(PERMISSIONS);
@@ -161,7 +161,7 @@ public class MainShellTest extends AppTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    // Job 1: without the permissions the app warns, and refuses the download.
+    // without the permissions the app warns, and refuses the download.
     @Test
     public void missingPermissionsWarn() throws Exception {
         shadowOf(app()).denyPermissions(PERMISSIONS);
@@ -172,7 +172,7 @@ public class MainShellTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedService());
     }
 
-    // Rule: a patient's third tab is the orders; once a staff user is logged in, the shell restarts for the staff tab bar.
+    // a patient's third tab is the orders; once a staff user is logged in, the shell restarts for the staff tab bar.
     @Test
     public void tabBarFollowsUser() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -187,7 +187,7 @@ public class MainShellTest extends AppTest {
         settled();
     }
 
-    // Job 6 and the staff tab rule: 工作台 tab, duty switch from and to the backend (取消 restores it), staff pages.
+    // 工作台 tab, duty switch from and to the backend (取消 restores it), staff pages.
     @Test
     public void staffWorkTab() throws Exception {
         loginAs("13900000002");
@@ -223,7 +223,7 @@ public class MainShellTest extends AppTest {
         assertEquals("我的待办", page.getStringExtra("title"));
     }
 
-    // Job 29: the main menu hands the title and the user's link to WeChat and QQ; logged out, login. The home tab's
+    // the main menu hands the title and the user's link to WeChat and QQ; logged out, login. The home tab's
     // share menu: ContentTest.homeShareMenu.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -240,7 +240,7 @@ public class MainShellTest extends AppTest {
         assertEquals("com.tencent.mobileqq" + link, shared(shadowOf(main).getNextStartedActivity()));
     }
 
-    // Job 31: logging in sends the push device token to the backend.
+    // logging in sends the push device token to the backend.
     @Test
     public void loginSendsDeviceToken() throws Exception {
         User user = newUser();

@@ -80,7 +80,7 @@ public class MyAreaTest extends AppTest {
         }
     }
 
-    @Test // job 5: the My tab's header, badge and entries
+    @Test // the My tab's header, badge and entries
     public void myTab() throws Exception {
         BackendServer.User u = newUser(true, "一", "二");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class MyAreaTest extends AppTest {
         checkHeaderAndEntries(main, u);
     }
 
-    @Test // job 5 rule: logged out, the header asks to log in and every entry but 关于 opens login
+    @Test // logged out, the header asks to log in and every entry but 关于 opens login
     public void myTabLoggedOut() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(3).performClick();
@@ -102,13 +102,13 @@ public class MyAreaTest extends AppTest {
         }
     }
 
-    @Test // job 30: the member centre shows the same header and entries
+    @Test // the member centre shows the same header and entries
     public void memberCenter() throws Exception {
         BackendServer.User u = newUser(true, "一", "二");
         checkHeaderAndEntries(Robolectric.buildActivity(MemberCenterActivity.class).setup().get(), u);
     }
 
-    @Test // job 13: list, open a message, mark one read, delete one, mark all read
+    @Test // list, open a message, mark one read, delete one, mark all read
     public void messages() throws Exception {
         BackendServer.User u = newUser(true, "甲", "乙", "丙");
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class MyAreaTest extends AppTest {
         assertTrue(server.messages.stream().noneMatch(m -> m.userid == u.userid && m.is_read == 0));
     }
 
-    @Test // job 14: the favourite experts, open one, remove one
+    @Test // the favourite experts, open one, remove one
     public void myDoctors() throws Exception {
         BackendServer.User u = newUser(true);
         synchronized (server) {
@@ -161,7 +161,7 @@ public class MyAreaTest extends AppTest {
         assertEquals(before - 1, server.experts.get(1).collect_num);
     }
 
-    @Test // job 15: balance, points and the statement pages
+    @Test // balance, points and the statement pages
     public void wallet() throws Exception {
         BackendServer.User u = newUser(true);
         u.amount = 12.5f;
@@ -178,7 +178,7 @@ public class MyAreaTest extends AppTest {
         }
     }
 
-    @Test // job 27: an amount makes an unpaid recharge order; a bad amount is refused
+    @Test // an amount makes an unpaid recharge order; a bad amount is refused
     public void recharge() throws Exception {
         BackendServer.User u = newUser(true);
         ChongzhiActivity a = Robolectric.buildActivity(ChongzhiActivity.class).setup().get();

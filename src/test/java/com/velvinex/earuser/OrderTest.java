@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTest {
 
-    // job 4: the orders tab lists the user's booking; its buttons open the order and the video consultation
+    // the orders tab lists the user's booking; its buttons open the order and the video consultation
     @Test
     public void ordersTabOpensOrderAndVideo() throws Exception {
         BackendServer.User me = newPatient();
@@ -57,7 +57,7 @@ public class OrderTest extends AppTest {
         waitFor(() -> rows(lv).getCount() == 2);
     }
 
-    // job 4: the order's details; its description is added to, too short a description refused
+    // the order's details; its description is added to, too short a description refused
     @Test
     public void orderDescriptionAddedAndShortOneRefused() throws Exception {
         BackendServer.Order order = book(newPatient(), 11);
@@ -83,7 +83,7 @@ public class OrderTest extends AppTest {
         waitFor(() -> text(screen, R.id.bingqingmiaoshu).equals(order.discribe));
     }
 
-    // job 28: the video consultation shows the session's details and the backend's state
+    // the video consultation shows the session's details and the backend's state
     @Test
     public void videoConsultationShowsDetailsAndState() throws Exception {
         BackendServer.Order order = book(newPatient(), 11);

@@ -47,7 +47,7 @@ public class QuestionTest extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    @Test // job 24: prefilled patient, banner, a picked picture and its viewer, the form's checks, the upload
+    @Test // prefilled patient, banner, a picked picture and its viewer, the form's checks, the upload
     public void askQuestion() throws Exception {
         BackendServer.User u = newUser(true);
         Map<String, Object> patient = new HashMap<>();
@@ -109,7 +109,7 @@ public class QuestionTest extends AppTest {
         assertEquals("3 耳鸣两周，夜间加重，听力下降 李娜 1", q.zhuanjia_id + " " + q.title + " " + q.patient.get("xingming") + " " + q.files.size());
     }
 
-    @Test // rule: a user without the assessment is stopped by a dialog and the submit refuses
+    @Test // a user without the assessment is stopped by a dialog and the submit refuses
     public void askWithoutAssessment() throws Exception {
         newUser(false);
         ZixunAddActivity a = Robolectric.buildActivity(ZixunAddActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class QuestionTest extends AppTest {
         waitFor(a::isFinishing);
     }
 
-    @Test // job 16: the user's questions and a question's page
+    @Test // the user's questions and a question's page
     public void myQuestions() throws Exception {
         BackendServer.User u = newUser(true);
         BackendServer.Question q = null;

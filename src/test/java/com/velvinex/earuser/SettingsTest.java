@@ -38,7 +38,7 @@ public class SettingsTest extends AppTest {
         return shadowOf(s).getNextStartedActivity();
     }
 
-    // Job 17: profile, avatar and password pages; cache size and clearing it.
+    // profile, avatar and password pages; cache size and clearing it.
     @Test
     public void pagesAndCache() throws Exception {
         newUser();
@@ -56,7 +56,7 @@ public class SettingsTest extends AppTest {
         assertFalse(junk.exists());
     }
 
-    // Job 17: the version check: up to date, or the update dialog.
+    // the version check: up to date, or the update dialog.
     @Test
     public void versionCheck() throws Exception {
         newUser();
@@ -76,7 +76,7 @@ public class SettingsTest extends AppTest {
         assertTrue(shadowOf(dialog("软件更新")).getMessage().toString().contains("发现新版本：1.1"));
     }
 
-    // Job 17: log out ends the session on the backend and restarts the app logged out.
+    // log out ends the session on the backend and restarts the app logged out.
     @Test
     public void logOut() throws Exception {
         User user = newUser();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class QbSdk {
 	public interface PreInitCallback {
-		void onViewInitFinished(boolean b);
+		void onViewInitFinished(boolean isX5Core);
 
 		void onCoreInitFinished();
 	}

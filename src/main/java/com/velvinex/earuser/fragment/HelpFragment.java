@@ -75,7 +75,7 @@ public class HelpFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         BannerLists = new ArrayList<Banner>();
         tuijianlists.setOnItemClickListener((parent, itemView, position, id) -> {
             // The position indexes the same list the adapter draws from.
-            Onlineconsulting mOnlineconsulting = (Onlineconsulting) OnlineconsultingLists.get(position);
+            Onlineconsulting mOnlineconsulting = OnlineconsultingLists.get(position);
             Intent intent = new Intent(getActivity(), WebviewActivity.class);
             intent.putExtra("title", mOnlineconsulting.getTitle());
             intent.putExtra("url", mOnlineconsulting.getDetaile_url());
@@ -170,7 +170,7 @@ public class HelpFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Onlineconsulting mOnlineconsulting = (Onlineconsulting) OnlineconsultingLists.get(position);
+            Onlineconsulting mOnlineconsulting = OnlineconsultingLists.get(position);
             // 只在第一次加载数据的时候存储控件的依赖关系
             if (convertView == null) {
 

@@ -121,7 +121,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // A tap on the bar opens the search; the listener also makes the bar clickable, so taps
         // on it do not fall through to the content underneath.
         indexbar.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
-        fengexian = (View)view.findViewById(R.id.fengexian);
+        fengexian = view.findViewById(R.id.fengexian);
         fengexian.setBackgroundColor(Color.argb(0, 255, 255, 255));
         action_bar_title = (TextView) view.findViewById(R.id.action_bar_title);
         action_bar_title.setText("");
@@ -215,14 +215,14 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         tuijianlists.setOnItemClickListener((parent, itemView, position, id) -> {
             // The position indexes the current IndexRecommondLists field, which getData swaps for
             // a new list on each refresh.
-            IndexRecommond mBanner = IndexRecommondLists.get(position);
+            IndexRecommond mIndexRecommond = IndexRecommondLists.get(position);
             // A null, "", or "#" url means the item has no link, so tapping it does nothing.
-            if (mBanner.getUrl() == null || mBanner.getUrl().equals("") || mBanner.getUrl().equals("#")) {
+            if (mIndexRecommond.getUrl() == null || mIndexRecommond.getUrl().equals("") || mIndexRecommond.getUrl().equals("#")) {
 
             } else {
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                intent.putExtra("title", mBanner.getTitle());
-                intent.putExtra("url", mBanner.getUrl());
+                intent.putExtra("title", mIndexRecommond.getTitle());
+                intent.putExtra("url", mIndexRecommond.getUrl());
                 startActivity(intent);
             }
         });

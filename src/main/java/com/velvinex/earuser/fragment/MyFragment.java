@@ -310,17 +310,17 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
      * screen and returns false, so the caller skips its own action.
      */
     public boolean CheckIsLogin() {
-        boolean isself = false;
+        boolean isLogin = false;
 
         if (EarApplication.getInstance().getUserid() == 0) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
-            isself = false;
+            isLogin = false;
         } else {
-            isself = true;
+            isLogin = true;
         }
-        return isself;
+        return isLogin;
     }
 
 }

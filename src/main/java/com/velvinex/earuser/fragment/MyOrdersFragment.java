@@ -114,10 +114,10 @@ public class MyOrdersFragment extends Fragment implements XListView.IXListViewLi
                 // retObj is taken to be an ArrayList<Order>. Any other type would throw
                 // ClassCastException here.
                 @SuppressWarnings("unchecked")
-                ArrayList<Order> newMessagelists = (ArrayList<Order>) taskResult.retObj;
+                ArrayList<Order> newOrderLists = (ArrayList<Order>) taskResult.retObj;
                 // Results are appended to the current list. onRefresh supplies an empty list
                 // first, so a refresh replaces the rows instead of repeating them.
-                lists.addAll(newMessagelists);
+                lists.addAll(newOrderLists);
                 adapter.notifyDataSetChanged();
 
             }

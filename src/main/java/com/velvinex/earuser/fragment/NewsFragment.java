@@ -110,12 +110,12 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
             listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
             if (taskResult != null && taskResult.retObj != null) {
                 @SuppressWarnings("unchecked")
-                ArrayList<News> response = (ArrayList<News>) taskResult.retObj;
-                NewsLists.addAll(response);
+                ArrayList<News> newNewsLists = (ArrayList<News>) taskResult.retObj;
+                NewsLists.addAll(newNewsLists);
                 mDataAdapter.notifyDataSetChanged();
                 // A page of 10 or more items enables load-more, since more may follow. For
                 // example, 10 items enables it and 7 items disables it.
-                if (response.size() >= 10) {
+                if (newNewsLists.size() >= 10) {
                     listView.setPullLoadEnable(true);
                     listView.setAutoLoadEnable(true);
                 } else {
@@ -160,13 +160,13 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     }
 
     /**
-     * The list index is i - 1, one less than the clicked row. An out-of-range index is caught and
-     * nothing opens.
+     * The list index is position - 1, one less than the clicked row. An out-of-range index is
+     * caught and nothing opens.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            News mNews = NewsLists.get(i - 1);
+            News mNews = NewsLists.get(position - 1);
             Intent intent = new Intent(getActivity(), WebviewActivity.class);
             intent.putExtra("title", mNews.getTitle());
             intent.putExtra("url", mNews.getUrl());

@@ -34,8 +34,7 @@ public class BannerInfoParser extends BaseParser {
         if (result) {
             JSONObject jsonObj = json.optJSONObject("data");
 
-            String dataString = jsonObj.toString();
-            obj = JsonUtils.fromJson(dataString, Banner.class);
+            obj = JsonUtils.fromJson(jsonObj.toString(), Banner.class);
         } else {
             BaseResponse baseResponse = new BaseResponse();
 

@@ -29,10 +29,8 @@ public class BannerListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element is turned back into JSON text for JsonUtils, and list order follows
 				// the array.
-				jsonString = arrayObj.getString(j);
-				Banner _Data = JsonUtils.fromJson(jsonString,
-						Banner.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Banner.class));
 			}
 		}
 		return DataLists;

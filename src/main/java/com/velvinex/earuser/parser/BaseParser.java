@@ -81,8 +81,7 @@ public class BaseParser implements IParser {
 			throws JSONException {
 
 		// Only the class-taking constructor sets the type used here.
-		Object obj = JsonUtils.fromJson(jsonString, getClassType());
-		return obj;
+		return JsonUtils.fromJson(jsonString, getClassType());
 
 	}
 

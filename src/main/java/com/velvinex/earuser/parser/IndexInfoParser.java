@@ -17,15 +17,11 @@ public class IndexInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString)
             throws JSONException {
 
-        Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object is mapped to Index. "result" and "message" are not read here.
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        obj = JsonUtils.fromJson(dataString, Index.class);
-
-        return obj;
+        return JsonUtils.fromJson(jsonObj.toString(), Index.class);
     }
 
 

@@ -29,10 +29,8 @@ public class IndexdataListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element is re-serialised to text so JsonUtils can map it, and server order
 				// is kept.
-				jsonString = arrayObj.getString(j);
-				Indexdata _Data = JsonUtils.fromJson(jsonString,
-						Indexdata.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Indexdata.class));
 			}
 		}
 		return DataLists;

@@ -17,15 +17,11 @@ public class KefuIndexInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString)
             throws JSONException {
 
-        Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object becomes a KefuIndex. This parser ignores "result" and "message".
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        obj = JsonUtils.fromJson(dataString, KefuIndex.class);
-
-        return obj;
+        return JsonUtils.fromJson(jsonObj.toString(), KefuIndex.class);
     }
 
 

@@ -29,10 +29,8 @@ public class MessageListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Every element goes back to JSON text before JsonUtils maps it, and array order
 				// is preserved.
-				jsonString = arrayObj.getString(j);
-				Message _Data = JsonUtils.fromJson(jsonString,
-						Message.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Message.class));
 			}
 		}
 		return DataLists;

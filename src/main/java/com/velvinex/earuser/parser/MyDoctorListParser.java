@@ -29,10 +29,8 @@ public class MyDoctorListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each array element is re-read as JSON text for JsonUtils, and items stay in
 				// server order.
-				jsonString = arrayObj.getString(j);
-				MyDoctor _Data = JsonUtils.fromJson(jsonString,
-						MyDoctor.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						MyDoctor.class));
 			}
 		}
 		return DataLists;

@@ -29,10 +29,8 @@ public class MyZixunListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Elements are converted back to JSON text one by one for JsonUtils, keeping array
 				// order.
-				jsonString = arrayObj.getString(j);
-				MyZixun _Data = JsonUtils.fromJson(jsonString,
-						MyZixun.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						MyZixun.class));
 			}
 		}
 		return DataLists;

@@ -29,10 +29,8 @@ public class NewsCategoryListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element is turned into JSON text again so JsonUtils can map it, and the
 				// order matches the array.
-				jsonString = arrayObj.getString(j);
-				NewsCategory _Data = JsonUtils.fromJson(jsonString,
-						NewsCategory.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						NewsCategory.class));
 			}
 		}
 		return DataLists;

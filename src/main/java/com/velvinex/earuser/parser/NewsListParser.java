@@ -29,10 +29,8 @@ public class NewsListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Every element is re-serialised for JsonUtils, so the list keeps the array's
 				// order.
-				jsonString = arrayObj.getString(j);
-				News _Data = JsonUtils.fromJson(jsonString,
-						News.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						News.class));
 			}
 		}
 		return DataLists;

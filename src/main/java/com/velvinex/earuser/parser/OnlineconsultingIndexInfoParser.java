@@ -17,16 +17,12 @@ public class OnlineconsultingIndexInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString)
             throws JSONException {
 
-        Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only "data" is mapped to OnlineconsultingIndex. The "result" and "message" fields of the
         // reply go unread.
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        obj = JsonUtils.fromJson(dataString, OnlineconsultingIndex.class);
-
-        return obj;
+        return JsonUtils.fromJson(jsonObj.toString(), OnlineconsultingIndex.class);
     }
 
 

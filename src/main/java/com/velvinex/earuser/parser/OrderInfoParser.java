@@ -17,15 +17,11 @@ public class OrderInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString)
             throws JSONException {
 
-        Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object is mapped to OrderInfo, and "result" and "message" are ignored.
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        obj = JsonUtils.fromJson(dataString, OrderInfo.class);
-
-        return obj;
+        return JsonUtils.fromJson(jsonObj.toString(), OrderInfo.class);
     }
 
 

@@ -29,10 +29,8 @@ public class OrderListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element becomes JSON text again before JsonUtils maps it, and array order
 				// is kept.
-				jsonString = arrayObj.getString(j);
-				Order _Data = JsonUtils.fromJson(jsonString,
-						Order.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Order.class));
 			}
 		}
 		return DataLists;

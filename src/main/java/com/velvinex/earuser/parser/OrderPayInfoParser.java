@@ -21,19 +21,18 @@ public class OrderPayInfoParser extends BaseParser {
         JSONObject json = new JSONObject(jsonString);
         // "data" is read up front but used only when "result" is true.
         JSONObject jsonObj = json.optJSONObject("data");
-        boolean resultObj = json.optBoolean("result");
-        String messageObj = json.optString("message");
+        boolean result = json.optBoolean("result");
+        String message = json.optString("message");
 
 
         // A false or missing "result" returns a BaseResponse carrying "message" instead of an
         // OrderPay, so callers must check the type.
-        if (resultObj) {
-            String dataString = jsonObj.toString();
-            obj = JsonUtils.fromJson(dataString, OrderPay.class);
+        if (result) {
+            obj = JsonUtils.fromJson(jsonObj.toString(), OrderPay.class);
         } else {
             BaseResponse baseResponse = new BaseResponse();
 
-            baseResponse.setMsg(messageObj);
+            baseResponse.setMsg(message);
             baseResponse.setCode(false);
 
             obj = baseResponse;

@@ -17,15 +17,11 @@ public class OrderVideoInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString)
             throws JSONException {
 
-        Object obj;
         JSONObject json = new JSONObject(jsonString);
         // Only the "data" object becomes an OrderVideo. "result" and "message" are not consulted.
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        obj = JsonUtils.fromJson(dataString, OrderVideo.class);
-
-        return obj;
+        return JsonUtils.fromJson(jsonObj.toString(), OrderVideo.class);
     }
 
 

@@ -29,10 +29,8 @@ public class SearchListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element is re-serialised to JSON text for JsonUtils, and results keep the
 				// server's order.
-				jsonString = arrayObj.getString(j);
-				Search _Data = JsonUtils.fromJson(jsonString,
-						Search.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Search.class));
 			}
 		}
 		return DataLists;

@@ -20,11 +20,7 @@ public class UserAccountInfoParser extends BaseParser {
         // Only the "data" object is mapped to UserAccount, and "result" and "message" go unread.
         JSONObject jsonObj = json.getJSONObject("data");
 
-        String dataString = jsonObj.toString();
-        UserAccount data = JsonUtils.fromJson(dataString, UserAccount.class);
-
-
-        return data;
+        return JsonUtils.fromJson(jsonObj.toString(), UserAccount.class);
     }
 
 

@@ -33,8 +33,7 @@ public class UserInfoParser extends BaseParser {
         if (result) {
             JSONObject jsonObj = json.optJSONObject("data");
 
-            String dataString = jsonObj.toString();
-            obj = JsonUtils.fromJson(dataString, User.class);
+            obj = JsonUtils.fromJson(jsonObj.toString(), User.class);
         } else {
             BaseResponse baseResponse = new BaseResponse();
 

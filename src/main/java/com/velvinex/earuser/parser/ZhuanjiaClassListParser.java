@@ -29,10 +29,8 @@ public class ZhuanjiaClassListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Each element is turned back into JSON text so JsonUtils can map it, and the list
 				// keeps array order.
-				jsonString = arrayObj.getString(j);
-				ZhuanjiaClass _Data = JsonUtils.fromJson(jsonString,
-						ZhuanjiaClass.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						ZhuanjiaClass.class));
 			}
 		}
 		return DataLists;

@@ -20,11 +20,7 @@ public class ZhuanjiaDetailsParser extends BaseParser {
 		// Only "data" is mapped to ZhuanjiaDetails. This parser ignores "result" and "message".
 		JSONObject jsonObj = json.getJSONObject("data");
 
-		String dataString = jsonObj.toString();
-		ZhuanjiaDetails _data = JsonUtils.fromJson(dataString,
-				ZhuanjiaDetails.class);
-
-		return _data;
+		return JsonUtils.fromJson(jsonObj.toString(), ZhuanjiaDetails.class);
 	}
 
 

@@ -29,10 +29,8 @@ public class ZhuanjiaListParser extends BaseParser {
 			for (int j = 0; j < length; j++) {
 				// Every element is re-read as JSON text for JsonUtils, and the list follows the
 				// array's order.
-				jsonString = arrayObj.getString(j);
-				Zhuanjia _Data = JsonUtils.fromJson(jsonString,
-						Zhuanjia.class);
-				DataLists.add(_Data);
+				DataLists.add(JsonUtils.fromJson(arrayObj.getString(j),
+						Zhuanjia.class));
 			}
 		}
 		return DataLists;

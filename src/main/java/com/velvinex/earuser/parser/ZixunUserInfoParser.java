@@ -33,8 +33,7 @@ public class ZixunUserInfoParser extends BaseParser {
         if (result) {
             JSONObject jsonObj = json.optJSONObject("data");
 
-            String dataString = jsonObj.toString();
-            obj = JsonUtils.fromJson(dataString, ZixunUserInfo.class);
+            obj = JsonUtils.fromJson(jsonObj.toString(), ZixunUserInfo.class);
         } else {
             BaseResponse baseResponse = new BaseResponse();
 
